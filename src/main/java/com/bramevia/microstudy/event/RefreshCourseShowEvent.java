@@ -1,0 +1,4 @@
+package com.bramevia.microstudy.event;
+
+public class RefreshCourseShowEvent {
+}

@@ -1,0 +1,5 @@
+package com.bramevia.microstudy.listener;
+
+public interface OnChildItemClickListener<T> {
+    void onChindItemClick(T t);
+}

@@ -1,0 +1,5 @@
+package com.bramevia.microstudy.listener;
+
+public interface OnRecyclerItemClickListener<T> {
+    void onItemClick(T t, int i);
+}
