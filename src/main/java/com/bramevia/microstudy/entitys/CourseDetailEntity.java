@@ -6,20 +6,20 @@ import android.os.Parcelable;
 import java.util.List;
 
 /**
- * Response wrapper for a course detail request: an int msg, an int code and the data payload.
- * After a Parcel round trip, msg is 0 and data is null, because the Parcel constructor sets only
+ * Response wrapper for a course detail request: a text msg, an int code and the data payload.
+ * After a Parcel round trip, msg is null and data is null, because the Parcel constructor sets only
  * code.
  */
 public class CourseDetailEntity implements Parcelable {
-    private int msg;
+    private String msg;
     private int code;
     private DataBean data;
 
-    public int getMsg() {
+    public String getMsg() {
         return msg;
     }
 
-    public void setMsg(int msg) {
+    public void setMsg(String msg) {
         this.msg = msg;
     }
 

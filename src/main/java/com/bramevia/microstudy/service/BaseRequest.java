@@ -55,7 +55,7 @@ public abstract class BaseRequest {
     }
 
     public String getBaseRequestUrl() {
-        return "http://od.bramevia.com/";
+        return System.getProperty("microstudy.server", "http://od.bramevia.com/");
     }
 
 //////////////////////////////////////////////////////////////////////////////////////////////

@@ -11,10 +11,8 @@ import com.bramevia.microstudy.utils.JsonUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class MemberEntityTest {
 
     /** The edit screens hand the member back in an Intent: every field after the skipped medalNum must survive. */

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for Luban's OnCompressListener (top.zibin:Luban); all calls come on the main looper.
+ */
+package top.zibin.luban;
+
+import java.io.File;
+
+public interface OnCompressListener {
+
+    void onStart();
+
+    void onSuccess(File file);
+
+    void onError(Throwable e);
+}
