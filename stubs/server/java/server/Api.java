@@ -183,7 +183,6 @@ final class Api {
     private JsonObject memberJson(JsonObject m) {
         JsonObject o = m.deepCopy();
         o.remove("password");
-        o.remove("registration_id");
         int mid = id(m);
         o.addProperty("studyScore", credits(mid));
         o.addProperty("studyCourseNum", completedCourses(mid).size());
@@ -210,8 +209,13 @@ final class Api {
     private JsonObject banner(StubServer.Req r) {
         JsonObject b = byId(store.banners, r.num("banner_id", 0));
         if (b == null) return fail("没有这个横幅");
+        JsonObject banner = b.deepCopy();
+        for (String kind : new String[]{"click", "end"}) {   // the recorded clicks and exits, as counts
+            banner.addProperty(kind + "_num", store.bannerEvents.stream()
+                    .filter(e -> num(e, "banner_id") == id(b) && kind.equals(str(e, "kind"))).count());
+        }
         JsonObject data = new JsonObject();
-        data.add("banner", b);
+        data.add("banner", banner);
         return ok(data);
     }
 
@@ -437,9 +441,16 @@ final class Api {
         return o;
     }
 
+    /** The systems with their departments, after an "all" system of id 0 (on id 0 the app drops its filters). */
     private JsonObject architecture(StubServer.Req r) {
         JsonArray data = new JsonArray();
-        for (JsonObject s : store.systems) {
+        List<JsonObject> systems = new ArrayList<>();
+        JsonObject all = new JsonObject();
+        all.addProperty("id", 0);
+        all.addProperty("title", "全部");
+        systems.add(all);
+        systems.addAll(store.systems);
+        for (JsonObject s : systems) {
             JsonObject item = new JsonObject();
             JsonObject system = new JsonObject();
             system.addProperty("id", id(s));
@@ -489,7 +500,7 @@ final class Api {
     /** api/course: the course, the member's course (joined on opening) and its lessons. */
     private JsonObject courseShow(StubServer.Req r) {
         JsonObject c = byId(store.courses, r.num("course_id", 0));
-        if (c == null) return noMsg(fail("没有这门课程"));
+        if (c == null) return fail("没有这门课程");
         int mid = id(r.member), cid = id(c);
         store.browses.removeIf(b -> num(b, "member_id") == mid && num(b, "course_id") == cid);
         JsonObject visit = new JsonObject();
@@ -510,13 +521,7 @@ final class Api {
             lessons.add(o);
         }
         data.add("course_lessons", lessons);
-        return noMsg(ok(data));
-    }
-
-    /** CourseDetailEntity declares msg as an int, so its replies leave the text msg out. */
-    private static JsonObject noMsg(JsonObject reply) {
-        reply.remove("msg");
-        return reply;
+        return ok(data);
     }
 
     private JsonObject join(JsonObject member, JsonObject course) {
@@ -608,8 +613,11 @@ final class Api {
         List<JsonObject> list = newestFirst(where(store.collects, "member_id", id(r.member)));
         JsonArray items = new JsonArray();
         for (JsonObject col : page(list, r, 10)) {
-            JsonObject item = courseCard(byId(store.courses, num(col, "course_id")), "1");
-            item.addProperty("collectType", "1");
+            // a record names a course (course_id) or a courseware/live study item (study_item_id)
+            boolean file = col.has("study_item_id");
+            JsonObject item = file ? studyCard(byId(store.studyItems, num(col, "study_item_id")), "0")
+                    : courseCard(byId(store.courses, num(col, "course_id")), "1");
+            item.addProperty("collectType", file ? "0" : "1");
             items.add(item);
         }
         JsonObject reply = ok(null);
@@ -682,7 +690,11 @@ final class Api {
         JsonObject c = relatedCourse(r);
         if (c == null) return fail("没有这门课程");
         JsonObject paper = byId(store.papers, num(c, "testpaper_id"));
-        if (paper == null) return fail("这门课程没有试卷");
+        if (paper == null) {   // no paper: an empty one (ExamActivity then shows no question and Back starts over)
+            JsonObject data = new JsonObject();
+            data.add("items", new JsonArray());
+            return ok(data);
+        }
         JsonObject a = new JsonObject();
         a.addProperty("id", Store.nextId(store.attempts));
         a.addProperty("member_id", id(r.member));
@@ -819,10 +831,10 @@ final class Api {
     private JsonObject paperScore(StubServer.Req r) {
         JsonObject c = relatedCourse(r);
         JsonObject a = c == null ? null : latestAttempt(id(r.member), id(c));
-        if (a == null) return noMsg(fail("暂无成绩"));
+        if (a == null) return fail("暂无成绩");
         JsonObject data = new JsonObject();
         data.add("testpaper_member", attemptJson(a));
-        return noMsg(ok(data));
+        return ok(data);
     }
 
     // ================================================================ messages and posts
@@ -1035,22 +1047,20 @@ final class Api {
         return t.get(Calendar.YEAR) == month.get(Calendar.YEAR) && t.get(Calendar.MONTH) == month.get(Calendar.MONTH);
     }
 
-    /** Hours of the lessons completed per month (last six months); none without records. */
+    /** Hours of the lessons completed per month, each of the last six months (0 without records). */
     private JsonObject myStudyTime(StubServer.Req r) {
         int mid = id(r.member);
         List<JsonObject> done = completedLessons(mid);
         JsonArray months = new JsonArray();
-        if (!done.isEmpty()) {
-            for (Calendar month : lastMonths()) {
-                int hours = 0;
-                for (JsonObject p : done) {
-                    if (inMonth(str(p, "created_at"), month)) hours += num(byId(store.lessons, num(p, "lesson_id")), "study_time");
-                }
-                JsonObject o = new JsonObject();
-                o.addProperty("start", Store.format(month.getTime()));
-                o.addProperty("study_time", hours);
-                months.add(o);
+        for (Calendar month : lastMonths()) {
+            int hours = 0;
+            for (JsonObject p : done) {
+                if (inMonth(str(p, "created_at"), month)) hours += num(byId(store.lessons, num(p, "lesson_id")), "study_time");
             }
+            JsonObject o = new JsonObject();
+            o.addProperty("start", Store.format(month.getTime()));
+            o.addProperty("study_time", hours);
+            months.add(o);
         }
         JsonObject data = new JsonObject();
         data.add("months", months);
@@ -1059,7 +1069,7 @@ final class Api {
         return ok(data);
     }
 
-    /** Exam scores per month (months with exams of the last six), the average and its rank. */
+    /** Exam scores per month (each of the last six, 0 without exams), the average and its rank. */
     private JsonObject myResults(StubServer.Req r) {
         int mid = id(r.member);
         List<JsonObject> list = submitted(mid);
@@ -1074,11 +1084,11 @@ final class Api {
                 sum += s;
                 n++;
             }
-            if (n == 0) continue;
+            if (n == 0) max = min = 0;
             JsonObject scores = new JsonObject();
             scores.addProperty("max", max);
             scores.addProperty("min", min);
-            scores.addProperty("avg", Math.round(sum * 10.0 / n) / 10.0);
+            scores.addProperty("avg", n == 0 ? 0 : Math.round(sum * 10.0 / n) / 10.0);
             JsonObject o = new JsonObject();
             o.addProperty("start", Store.format(month.getTime()));
             o.add("scores", scores);

@@ -61,7 +61,7 @@ public class AloneVideoActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         mPlayerView.onResume();
-        if (wakeLock != null) {
+        if (wakeLock != null && !wakeLock.isHeld()) {
             wakeLock.acquire();
         }
     }

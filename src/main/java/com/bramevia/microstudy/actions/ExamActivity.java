@@ -193,7 +193,7 @@ public class ExamActivity extends BaseAppCompatActivity implements View.OnClickL
                 // A retake rebuilds the pages from the first item of the paper already loaded; no
                 // new paper is requested. Position 0 makes setupFragments bind a new adapter.
                 listFragments.clear();
-                setupFragments(mItemsBeanList.get(0), 0, false);
+                setupFragments(mItemsBeanList.get(0), 0, mItemsBeanList.size() == 1);
                 break;
         }
     }
@@ -329,7 +329,7 @@ public class ExamActivity extends BaseAppCompatActivity implements View.OnClickL
                 if (mItemsBeanList.isEmpty()) {
                     return;
                 }
-                setupFragments(mItemsBeanList.get(0), 0, false);
+                setupFragments(mItemsBeanList.get(0), 0, mItemsBeanList.size() == 1);
             }
 
             @Override

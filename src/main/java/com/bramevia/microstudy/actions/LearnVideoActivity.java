@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.bramevia.microstudy.R;
+import com.bramevia.microstudy.actions.fragments.CourseCatalogueFragment;
 import com.bramevia.microstudy.entitys.CourseDetailEntity;
 import com.bramevia.microstudy.entitys.MemberCourseEntity;
 import com.bramevia.microstudy.service.RequestNet;
@@ -294,6 +295,9 @@ public class LearnVideoActivity extends AppCompatActivity implements View.OnClic
             intent.putExtra("com.bramevia.key.ID", getIntent().getIntExtra("com.bramevia.key.ID", 0));
             intent.putExtra("com.bramevia.key.PAGE", mCurrentStudyPage);
             intent.putExtra("com.bramevia.key.IS_TEST", getIntent().getIntExtra("com.bramevia.key.IS_TEST", 0));
+            intent.putExtra("com.bramevia.key.COURSE_ID", getIntent().getIntExtra("com.bramevia.key.COURSE_ID", -1));
+            intent.putExtra("com.bramevia.key.IS_COLLECT", getIntent().getIntExtra("com.bramevia.key.IS_COLLECT", 0));
+            intent.putExtra("com.bramevia.key.FINISH_EXAM", getIntent().getIntExtra("com.bramevia.key.FINISH_EXAM", 0));
             intent.putExtra("new_exam_time", getIntent().getIntExtra("new_exam_time", 0));
             startActivity(intent);
             finish();
@@ -368,6 +372,7 @@ public class LearnVideoActivity extends AppCompatActivity implements View.OnClic
         mRequestNet.startStudy(courseId, id, new ICallBackListener<MemberCourseEntity>() {
             @Override
             public void onSuccessed(MemberCourseEntity data) {
+                if (data.getData() == null) return;   // refused: no data
                 mExamMemberID = data.getData().getId();
             }
 
@@ -378,10 +383,14 @@ public class LearnVideoActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void completeStudy(int courseId, int id) {
+        final int position = mCurrentStudyPage;
         mRequestNet.completeStudy(courseId, id, new ICallBackListener<MemberCourseEntity>() {
             @Override
             public void onSuccessed(MemberCourseEntity data) {
+                if (data.getData() == null) return;   // refused: no data
                 mExamMemberID = data.getData().getId();
+                sendBroadcast(new Intent(CourseCatalogueFragment.UpdatedLearnStatusReceiver.ACTION_UPDATED_LEARNSTATUS)
+                        .putExtra("com.bramevia.key.POSITION", position).putExtra("com.bramevia.key.DATA", 2));
                 // Until this succeeds, have_exam keeps its initial 99. That value never equals 1,
                 // so onClick opens the exam.
                 have_exam = data.getData().getHave_exam();

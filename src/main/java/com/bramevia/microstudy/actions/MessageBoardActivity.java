@@ -184,10 +184,10 @@ public class MessageBoardActivity extends BaseAppCompatActivity
         });
     }
 
-    private OnChildItemClickListener<MessageBoardEntity> mChildListener
-            = new OnChildItemClickListener<MessageBoardEntity>() {
+    private OnChildItemClickListener<MessageBoardEntity.DataBean.ResultsBean> mChildListener
+            = new OnChildItemClickListener<MessageBoardEntity.DataBean.ResultsBean>() {
         @Override
-        public void onChindItemClick(MessageBoardEntity result) {
+        public void onChindItemClick(MessageBoardEntity.DataBean.ResultsBean result) {
             // Opens the keyboard without changing pid, so a send still goes to the last clicked
             // post, or to 0 if none was clicked.
             KPSwitchConflictUtil.showKeyboard(mMultifunctionPanel, mTextInput);

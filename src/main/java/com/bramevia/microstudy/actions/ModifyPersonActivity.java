@@ -130,10 +130,10 @@ public class ModifyPersonActivity extends BaseAppCompatActivity implements View.
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Both edit screens return the updated member under "com.bramevia.key.DATA". Only the field
-        // matching the request code is refreshed.
-        MemberEntity.DataBean member = data.getParcelableExtra("com.bramevia.key.DATA");
-        switch (requestCode) {
+        // Both edit screens return the updated member under "com.bramevia.key.DATA" with RESULT_OK;
+        // backing out returns no data. Only the field matching the request code is refreshed.
+        MemberEntity.DataBean member = resultCode == RESULT_OK ? data.getParcelableExtra("com.bramevia.key.DATA") : null;
+        switch (member == null ? 0 : requestCode) {
             case REQUEST_NICKNAME_CODE:
                 mScreenname.setText(member.getNickname());
                 break;
@@ -156,7 +156,7 @@ public class ModifyPersonActivity extends BaseAppCompatActivity implements View.
             Luban.with(ModifyPersonActivity.this)
                     .load(source)
                     .ignoreBy(100)
-                    .setTargetDir("/storage/emulated/0/Android/data/com.bramevia.microstudy/cache")
+                    .setTargetDir(getExternalCacheDir().getPath())
                     .setCompressListener(new OnCompressListener() {
                         @Override
                         public void onStart() {

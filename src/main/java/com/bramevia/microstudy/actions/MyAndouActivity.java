@@ -69,9 +69,9 @@ public class MyAndouActivity extends BaseAppCompatActivity {
 
         // Each source is a fraction of the total. With course 30, exam 50 and sign 20, the total
         // is 100 and the shares are 0.3, 0.5 and 0.2.
-        float courseAngle = courseAndous / (float) tutlaAndous;
-        float bannerAngle = bannerAndous / (float) tutlaAndous;
-        float signAngle   = signAndous / (float) tutlaAndous;
+        float courseAngle = courseAndous / (float) Math.max(tutlaAndous, 1);
+        float bannerAngle = bannerAndous / (float) Math.max(tutlaAndous, 1);
+        float signAngle   = signAndous / (float) Math.max(tutlaAndous, 1);
         // Order is exam, sign, course. The rows of mainDesc below must follow the same order so
         // labels and colors line up with slices.
         float[] mainIncome = new float[3];

@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.bramevia.microstudy.R;
+import com.bramevia.microstudy.actions.fragments.CourseCatalogueFragment;
 import com.bramevia.microstudy.actions.fragments.TextReaderStudyFragment;
 import com.bramevia.microstudy.entitys.CourseDetailEntity;
 import com.bramevia.microstudy.entitys.MemberCourseEntity;
@@ -201,11 +202,15 @@ public class TextReaderLearnActivity extends BaseAppCompatActivity implements Vi
     }
 
     private void completeStudy(int courseId, int id) {
+        final int position = mCurrentStudyPage;
         mRequestNet.completeStudy(courseId, id, new ICallBackListener<MemberCourseEntity>() {
             @Override
             public void onSuccessed(MemberCourseEntity data) {
                 if (data.getData() == null) return;
                 mExamMemberID = data.getData().getId();
+                // Tells the course's catalogue (CourseCatalogueFragment) that this lesson is learnt.
+                sendBroadcast(new Intent(CourseCatalogueFragment.UpdatedLearnStatusReceiver.ACTION_UPDATED_LEARNSTATUS)
+                        .putExtra("com.bramevia.key.POSITION", position).putExtra("com.bramevia.key.DATA", 2));
                 have_exam = data.getData().getHave_exam();
                 if (!isLastLesson) {
                     mNextStudy.setVisibility(View.VISIBLE);

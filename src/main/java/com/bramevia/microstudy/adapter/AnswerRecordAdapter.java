@@ -48,8 +48,8 @@ public class AnswerRecordAdapter extends RecyclerView.Adapter<AnswerRecordAdapte
         // The type field must be a numeric string; anything else makes parseInt throw while
         // binding.
         String testType = TestpaperPackEntity.DataBean.ItemsBean.mQuestionTypes.get(Integer.parseInt(question.getType()));
-        // Position is passed as-is, so the first question is formatted with 0.
-        holder.mTitle.setText(resources.getString(R.string.format_exam_title, position, testType, question.getScore()));
+        // The question number is 1-based, as in ExamFragment.
+        holder.mTitle.setText(resources.getString(R.string.format_exam_title, position + 1, testType, question.getScore()));
         holder.mContent.setText(question.getContent());
 
         LinearLayout llContainer = holder.mOptionsContainer;

@@ -330,7 +330,6 @@ public class ClassifyCourseAdapter extends ParentAdapter<ClassifyEntity.DataBean
                                 // makes this happen once per list, because afterwards index 0
                                 // always has id 0.
                                 if (departments != null && departments.get(0).getId() != 0) {
-                                    departments.get(0).setId(0);
                                     //全部
                                     ArchitectureEntity.DataBean.DepartmentBean department = new ArchitectureEntity.DataBean.DepartmentBean();
                                     department.setId(0);

@@ -29,7 +29,7 @@ public class MessageBoardAdapter extends ParentAdapter<MessageBoardEntity.DataBe
 
     private final ImageSize mImageSize;
     private final Utils mUtils;
-    private OnChildItemClickListener<MessageBoardEntity> mChildListener;
+    private OnChildItemClickListener<MessageBoardEntity.DataBean.ResultsBean> mChildListener;
 
     public MessageBoardAdapter(Context context, List<MessageBoardEntity.DataBean.ResultsBean> comments) {
         super(context, comments);
@@ -108,7 +108,7 @@ public class MessageBoardAdapter extends ParentAdapter<MessageBoardEntity.DataBe
             // Styles from index 0 to the label length plus one, assuming the formatted string
             // begins with the label; for a label "A回复B" (4 characters) the first 5 characters get
             // the highlight color.
-            SpannableString content = mUtils.arrangeContentStyle(format, 0, label.length() + 1, color, 13, Typeface.NORMAL);
+            SpannableString content = mUtils.arrangeContentStyle(format, 0, label.length() + 1, color, Utils.sp2px(getContext(), 13), Typeface.NORMAL);
             AneTextView textView = (AneTextView) inflater.inflate(R.layout.activity_message_board_text, null, false);
             textView.setText(KeyboardUtils.parseSmileyContent(getContext(), content));
             // The reply bean is kept on the view so the shared click listener can tell which reply
@@ -133,13 +133,13 @@ public class MessageBoardAdapter extends ParentAdapter<MessageBoardEntity.DataBe
         @Override
         public void onClick(View v) {
             Object object = v.getTag(R.id.adapter_item_data);
-            if (object instanceof MessageBoardEntity && mChildListener != null) {
-                mChildListener.onChindItemClick((MessageBoardEntity) object);
+            if (object instanceof MessageBoardEntity.DataBean.ResultsBean && mChildListener != null) {
+                mChildListener.onChindItemClick((MessageBoardEntity.DataBean.ResultsBean) object);
             }
         }
     };
 
-    public void setOnChindItemClickListener(OnChildItemClickListener<MessageBoardEntity> childListener) {
+    public void setOnChindItemClickListener(OnChildItemClickListener<MessageBoardEntity.DataBean.ResultsBean> childListener) {
         this.mChildListener = childListener;
     }
 

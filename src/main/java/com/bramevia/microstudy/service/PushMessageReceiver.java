@@ -23,7 +23,8 @@ public class PushMessageReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         if(intent.getAction().equals(cn.jpush.android.api.JPushInterface.ACTION_MESSAGE_RECEIVED)){
             Bundle bundle = intent.getExtras();
-            String message = bundle.getString(JPushInterface.EXTRA_EXTRA);
+            String message = bundle == null ? null : bundle.getString(JPushInterface.EXTRA_EXTRA);
+            if (message == null) return;
             try {
                 JSONObject object = new JSONObject(message);
                 Gson gson = new Gson();

@@ -32,6 +32,7 @@ import com.bramevia.microstudy.entitys.TestpaperPackEntity;
 import com.bramevia.microstudy.service.okhttp.ICallBackListener;
 import com.bramevia.microstudy.service.okhttp.OkHttpUtil;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.File;
@@ -111,14 +112,17 @@ public class RequestNet extends NetworkParentRequest {
 
 	/**
 	 * The reply holds the banner in data.banner (as CourseService.getBannerShow reads it); the
-	 * listener gets that object.
+	 * listener gets that object, or onFailed with the server's message when it refuses.
 	 */
 	public void getBannerShow(int bannerId, ICallBackListener<BannerEntity> listener) {
 		OkHttpUtil.getAsyn(getRequestUrl("api/banner"), new Callback<BannerEntity>(listener) {
 			@Override
-			protected BannerEntity parse(String body) {
-				return new Gson().fromJson(JsonParser.parseString(body).getAsJsonObject()
-						.getAsJsonObject("data").get("banner"), BannerEntity.class);
+			protected BannerEntity parse(String body) throws IOException {
+				JsonObject reply = JsonParser.parseString(body).getAsJsonObject();
+				if (reply.get("code").getAsInt() != 0) {
+					throw new IOException(reply.get("msg").getAsString());
+				}
+				return new Gson().fromJson(reply.getAsJsonObject("data").get("banner"), BannerEntity.class);
 			}
 		}, params("banner_id", bannerId));
 	}

@@ -98,6 +98,7 @@ public class ClassifyFragment extends BaseFragment implements PullToRefreshView.
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (listCources.get(position) == null) return; // rows 0 and 1: the filter bar and the spacer
         int course_id = listCources.get(position).getId();
 
         Intent intent = new Intent(mContext, CourseShowActivity.class);
@@ -157,9 +158,9 @@ public class ClassifyFragment extends BaseFragment implements PullToRefreshView.
     @Override
     public <T> void onSpinnerItemClick(int position, T item) {
         if (item instanceof ArchitectureEntity.DataBean) {
-            //若是系列的一栏，sysId为0时departId也置为0
+            //若是系列的一栏，departId也置为0（原部门属于之前的体系）
             sysId = ((ArchitectureEntity.DataBean) item).getSystem().getId();
-            if (sysId == 0) departId = 0;
+            departId = 0;
             onRefresh();
         }
 

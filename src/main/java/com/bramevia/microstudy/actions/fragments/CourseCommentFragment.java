@@ -197,9 +197,9 @@ public class CourseCommentFragment extends BaseFragment implements
     };
 
     // 点击 "回复" 的item转发监听
-    private OnChildItemClickListener<MessageBoardEntity> mChildListener = new OnChildItemClickListener<MessageBoardEntity>() {
+    private OnChildItemClickListener<MessageBoardEntity.DataBean.ResultsBean> mChildListener = new OnChildItemClickListener<MessageBoardEntity.DataBean.ResultsBean>() {
         @Override
-        public void onChindItemClick(MessageBoardEntity mbEntity) {
+        public void onChindItemClick(MessageBoardEntity.DataBean.ResultsBean mbEntity) {
             // This only opens the keyboard. Unlike onItemClick, it leaves pid and the hint
             // unchanged.
             KPSwitchConflictUtil.showKeyboard(mMultifunctionPanel,mTextInput);
