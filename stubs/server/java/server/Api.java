@@ -948,11 +948,7 @@ final class Api {
     // ================================================================ my records
 
     private List<JsonObject> completedLessons(int memberId) {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonObject p : where(store.progress, "member_id", memberId)) {
-            if (num(p, "status") == 2) out.add(p);
-        }
-        return out;
+        return where(where(store.progress, "member_id", memberId), "status", 2);
     }
 
     private List<JsonObject> completedCourses(int memberId) {
@@ -970,11 +966,7 @@ final class Api {
     }
 
     private List<JsonObject> submitted(int memberId) {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonObject a : where(store.attempts, "member_id", memberId)) {
-            if (num(a, "submitted") == 1) out.add(a);
-        }
-        return out;
+        return where(where(store.attempts, "member_id", memberId), "submitted", 1);
     }
 
     /** Courses whose exam the member passed (any attempt). */
