@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.bramevia.microstudy.R;
@@ -95,8 +96,12 @@ public class ClassifyJobsTest {
     }
 
     /** Taps a tab of the filter bar and returns the texts of its drop-down's entries. */
-    private List<String> openDropDown(int tabId) {
-        list.findViewById(tabId).performClick();
+    private List<String> openDropDown(int tabId) throws InterruptedException {
+        TestServer.idleMainUntil(() -> {   // a tab opens nothing until the filters' reply is in, so tap again
+            list.findViewById(tabId).performClick();
+            PopupWindow shown = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            return shown != null && shown.isShowing();
+        }, 10000);
         popup = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.listview);
         List<String> out = new ArrayList<>();
@@ -108,10 +113,8 @@ public class ClassifyJobsTest {
 
     /** Picks the entry with that text from a tab's drop-down and waits for the list to reload. */
     private void pick(int tabId, String entry) throws InterruptedException {
-        andWaitForLoad(() -> {
-            int index = openDropDown(tabId).indexOf(entry);
-            popup.performItemClick(null, index, 0);
-        });
+        int index = openDropDown(tabId).indexOf(entry);
+        andWaitForLoad(() -> popup.performItemClick(null, index, 0));
         assertEquals(entry, ((TextView) list.findViewById(tabId)).getText().toString());
     }
 
