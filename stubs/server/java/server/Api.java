@@ -43,7 +43,7 @@ final class Api {
         this.store = store;
         // account and session
         routes.put("api/login", this::login);
-        routes.put("api/auth/end", this::endSession);
+        routes.put("api/auth/end", r -> ok(null)); // the app closing: its token stays valid until the next login
         routes.put("api/app_update", r -> ok(store.version));
         routes.put("api/reg_jpush", this::registerPush);
         routes.put("api/member", this::member);
@@ -121,11 +121,6 @@ final class Api {
             }
         }
         return fail("账号或密码错误");
-    }
-
-    private JsonObject endSession(StubServer.Req r) {
-        store.tokens.remove(r.str("token"));
-        return ok(null);
     }
 
     private JsonObject registerPush(StubServer.Req r) {

@@ -131,8 +131,10 @@ public class ModifyPersonActivity extends BaseAppCompatActivity implements View.
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Both edit screens return the updated member under "com.bramevia.key.DATA" with RESULT_OK;
-        // backing out returns no data. Only the field matching the request code is refreshed.
+        // backing out returns no data. The returned member is kept for the next edit, and only the
+        // field matching the request code is refreshed.
         MemberEntity.DataBean member = resultCode == RESULT_OK ? data.getParcelableExtra("com.bramevia.key.DATA") : null;
+        if (member != null) mMember = member;
         switch (member == null ? 0 : requestCode) {
             case REQUEST_NICKNAME_CODE:
                 mScreenname.setText(member.getNickname());

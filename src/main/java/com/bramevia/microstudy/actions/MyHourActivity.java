@@ -153,10 +153,10 @@ public class MyHourActivity extends BaseAppCompatActivity implements OnChartValu
         parties[1] = "超越人数 " + (sumNumber - data.getRanking());
 
         float[] moveoversFree = new float[count];
-        // Each slice is 1 minus its own share, so the two sum to 1. With 200 people and rank 50,
-        // the ranking slice is 0.75 and the overtaken slice is 0.25.
-        moveoversFree[0] = 1f - data.getRanking()/(float) sumNumber;
-        moveoversFree[1] = 1f - (sumNumber - data.getRanking())/(float) sumNumber;
+        // Each slice is its own share, so the two sum to 1. With 200 people and rank 50, the
+        // ranking slice is 0.25 and the overtaken slice is 0.75.
+        moveoversFree[0] = data.getRanking()/(float) sumNumber;
+        moveoversFree[1] = (sumNumber - data.getRanking())/(float) sumNumber;
 
         ArrayList<String> xVals = new ArrayList<String>();
         ArrayList<Entry> yVals = new ArrayList<Entry>();

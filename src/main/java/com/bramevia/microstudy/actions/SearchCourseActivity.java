@@ -127,10 +127,10 @@ public class SearchCourseActivity extends BaseAppCompatActivity implements PullT
                 int count = entity.getData().getResults().size();
                 mMessageNewCount.setText(getString(R.string.message_newcount, count));
                 mViewUtil.setTimeShowAnimView(mMessageNewCount, 2000);
-                // An empty page clears the whole list, even when it is a later page, and sets load
+                // An empty first page clears the list; an empty later page keeps it. Both set load
                 // mode 3.
                 if (entity.getData().getResults().isEmpty()) {
-                    listCources.clear();
+                    if (page == 1) listCources.clear();
                     adapter.notifyDataSetChanged();
                     mFooterListView.setPullLoadEnable(3);
                     return;

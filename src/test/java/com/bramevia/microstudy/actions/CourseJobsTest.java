@@ -96,7 +96,7 @@ public class CourseJobsTest {
         assertTrue(text(a.getWindow().getDecorView(), R.id.course_show_sales).matches("\\d+人学习"));
         View overview = tab(a, 0, CourseShowFragment.class).getView();
         assertEquals("作者：培训中心", text(overview, R.id.course_show_author));
-        assertTrue(text(overview, R.id.course_show_outline).contains("本课程帮助学员掌握相关知识与技能"));
+        assertTrue(text(overview, R.id.course_show_outline).startsWith("\n新员工入职培训：本课程帮助学员掌握相关知识与技能。"));   // the HTML read, not shown
         assertEquals(3, ((ListView) tab(a, 1, CourseCatalogueFragment.class).getView().findViewById(R.id.course_catalogue_list)).getCount());
         ImageView header = a.findViewById(R.id.course_show_background);   // view_img replaces the placeholder
         TestServer.idleMainUntil(() -> !(header.getDrawable() instanceof BitmapDrawable), 10000);

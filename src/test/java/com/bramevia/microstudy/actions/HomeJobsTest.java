@@ -182,6 +182,8 @@ public class HomeJobsTest {
         }
         ListView recommend = (ListView) main.findViewById(R.id.home_recommend_list);
         assertEquals(titles(home.getJSONArray("recommend_course")), titles(recommend, R.id.recommend_item_title));
+        main.findViewById(R.id.home_header_hotrecommend).performClick();   // the section's title opens its list
+        started(main, HotRecommendMoreActivity.class);
 
         int unread = results("api/messages?read_status=1").length();
         View dot = main.findViewById(R.id.toolbar_message_state);
@@ -349,6 +351,9 @@ public class HomeJobsTest {
         pull(list);
         TestServer.idleMainUntil(() -> titles(list, R.id.recommend_item_title).equals(titles(page1)), 10000);
         loadMore(list);
+        assertEquals(titles(page1, page2), titles(list, R.id.recommend_item_title));
+        ((XFooterListView) list).getFooterView().performClick();   // past the last page: the rows stay
+        TestServer.idleMainUntil(() -> ((XFooterListView) list).getPullLoadState() == XFooterListView.FOOTER_RETAIN, 10000);
         assertEquals(titles(page1, page2), titles(list, R.id.recommend_item_title));
 
         search(screen, input, "没有这样的课程");

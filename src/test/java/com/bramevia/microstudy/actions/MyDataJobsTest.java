@@ -173,7 +173,7 @@ public class MyDataJobsTest {
             Drawn pie = draw(a.findViewById(R.id.piechart));
             assertTrue(pie.texts.contains("超越人数 " + (sum - rank)));
             assertTrue(pie.texts.contains("总人数") && pie.texts.contains(String.valueOf(sum)));
-            assertSlices(pie, 1f - rank / (float) sum, rank / (float) sum);
+            assertSlices(pie, rank / (float) sum, (sum - rank) / (float) sum);
         }
     }
 

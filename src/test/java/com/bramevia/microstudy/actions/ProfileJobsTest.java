@@ -4,13 +4,16 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Environment;
+import android.os.Parcel;
 import android.util.Log;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bramevia.microstudy.R;
 import com.bramevia.microstudy.TestServer;
+import com.bramevia.microstudy.entitys.MemberEntity;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -18,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
@@ -59,12 +63,17 @@ public class ProfileJobsTest {
         return view == null ? "" : view.getText().toString();
     }
 
-    /** Clicks a row of the profile screen and opens the edit screen it starts. */
+    /** Clicks a row of the profile screen and opens the edit screen it starts, with the intent copied through a Parcel as on a device. */
     private <T extends Activity> T openEditor(int row, Class<T> type) {
         profile.findViewById(row).performClick();
         started = shadowOf(profile).getNextStartedActivityForResult();
         assertEquals(type.getName(), started.intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, started.intent).setup().get();
+        Parcel parcel = Parcel.obtain();
+        started.intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        copy.setExtrasClassLoader(MemberEntity.DataBean.class.getClassLoader());
+        return Robolectric.buildActivity(type, copy).setup().get();
     }
 
     /** Hands what the finished edit screen set back to the profile screen. */
@@ -95,6 +104,12 @@ public class ProfileJobsTest {
 
         main.pause().resume();
         TestServer.idleMainUntil(() -> text(main.get(), R.id.user_nickname).equals(nickname), 10000);
+
+        // a second edit in the same visit sends the member as the first edit left it
+        EditSignatureActivity second = openEditor(R.id.user_signature_panel, EditSignatureActivity.class);
+        ((EditText) second.findViewById(R.id.modify_signature)).setText("每天学一点，进步一点点");
+        save(second);
+        assertEquals(nickname, member().getString("nickname"));
     }
 
     @Test
@@ -128,6 +143,7 @@ public class ProfileJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)   // as the start runs: compression then draws through the native bitmap code
     public void aChosenPortraitIsCompressedUploadedAndShownFromTheServersUrl() throws Exception {
         // the picture the user picks: a large photo in the gallery
         File gallery = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);

@@ -10,7 +10,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.TextView;
 
 import com.bramevia.microstudy.R;
@@ -28,10 +28,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.URL;
+import java.util.Set;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** A push message, delivered as the push service's broadcast, for account 2002 of group 2. */
+/** A push message, delivered as the push service's broadcast, for account 1001 of group 2 (no other test reads its messages). */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageReceiverTest {
 
@@ -43,7 +44,7 @@ public class PushMessageReceiverTest {
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         notifications = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        token = TestServer.login(context, "2002", "654321", "2");
+        token = TestServer.login(context, "1001", "abcdef", "2");
     }
 
     private JSONObject get(String pathAndQuery) {
@@ -61,10 +62,15 @@ public class PushMessageReceiverTest {
 
     /**
      * Job 4: a notice that opens the message (marked read, notice gone); back opens the main screen when the
-     * app was not running, and only closes the message when it is.
+     * app was closed, and only closes the message when it runs.
      */
     @Test
     public void aPushShowsANoticeThatOpensTheMessageAndBackOpensTheMainScreen() throws Exception {
+        Set<Thread> running = Thread.getAllStackTraces().keySet();
+        Robolectric.buildActivity(MicroStudyActivity.class).setup().destroy();   // the app closed: it ends its visit
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (!running.contains(t) && t.getName().startsWith("Thread-")) t.join(10000);
+        }
         JSONObject message = get("api/messages?x=").getJSONObject("data").getJSONArray("results").getJSONObject(0);
         int id = message.getInt("id");
         context.sendBroadcast(push().putExtra(JPushInterface.EXTRA_EXTRA, message.toString()));
@@ -90,9 +96,10 @@ public class PushMessageReceiverTest {
         assertTrue(show.isFinishing());
         Intent main = shadowOf(show).getNextStartedActivity();
         assertEquals(MicroStudyActivity.class.getName(), main.getComponent().getClassName());
+        MicroStudyActivity home = Robolectric.buildActivity(MicroStudyActivity.class, main).setup().get();
+        View dot = home.findViewById(R.id.toolbar_message_state);   // the unread messages left light it
+        TestServer.idleMainUntil(() -> dot.getVisibility() == View.VISIBLE, 10000);
 
-        PreferenceManager.getDefaultSharedPreferences(context).edit()
-                .putBoolean("com.bramevia.key.KEY_ACTION_APP_STATE", true).commit();
         MessageShowActivity again = Robolectric.buildActivity(MessageShowActivity.class, open).setup().get();
         again.onBackPressed();
         assertTrue(again.isFinishing());

@@ -2,6 +2,8 @@ package com.bramevia.microstudy.actions.fragments;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.text.Html;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.bramevia.microstudy.R;
@@ -55,7 +57,7 @@ public class CourseShowFragment extends BaseFragment {
             mCredit.setText(getString(R.string.format_label_credit, course.getScore()));
             // The leading newline puts the description on the line below its label. getDescribe
             // must not return null, because String.concat throws on null.
-            mOutline.setText("\n".concat(course.getDescribe()));
+            mOutline.setText(TextUtils.concat("\n", Html.fromHtml(course.getDescribe())));
 
         }
     }

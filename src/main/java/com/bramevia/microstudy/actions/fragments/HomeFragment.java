@@ -172,7 +172,6 @@ public class HomeFragment extends BaseFragment implements
         mSplendidContainer.setLayoutManager(new GridLayoutManager(mContext, 2));
 
         AneTextView mHotRecommend = (AneTextView) mHeaderView.findViewById(R.id.home_header_hotrecommend);
-        // This view has no case in onClick, so its clicks do nothing.
         mHotRecommend.setOnClickListener(this);
     }
 
@@ -203,6 +202,7 @@ public class HomeFragment extends BaseFragment implements
             case R.id.home_header_mycourse_more:
                 startActivity(new Intent(mContext, SplendidRegionActivity.class));
                 break;
+            case R.id.home_header_hotrecommend:
             case R.id.home_header_hotrecommend_more:
                 startActivity(new Intent(mContext, HotRecommendMoreActivity.class));
                 break;
