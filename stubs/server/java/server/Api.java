@@ -43,7 +43,7 @@ final class Api {
         this.store = store;
         // account and session
         routes.put("api/login", this::login);
-        routes.put("api/auth/end", r -> ok(null)); // the app closing: its token stays valid until the next login
+        routes.put("api/auth/end", r -> ok(null)); // the app closing: its token stays valid, as the app goes on using it
         routes.put("api/app_update", r -> ok(store.version));
         routes.put("api/reg_jpush", this::registerPush);
         routes.put("api/member", this::member);
