@@ -326,10 +326,10 @@ public class ClassifyCourseAdapter extends ParentAdapter<ClassifyEntity.DataBean
                             // which blocks the department tab again.
                             if (architecture.getSystem().getId() > 0) {
                                 departments = architecture.getDepartments();
-                                // An "all" entry with id 0 goes in front. Checking the first id
-                                // makes this happen once per list, because afterwards index 0
-                                // always has id 0.
-                                if (departments != null && departments.get(0).getId() != 0) {
+                                // An "all" entry with id 0 goes in front, also of an empty list.
+                                // Checking the first id makes this happen once per list, because
+                                // afterwards index 0 always has id 0.
+                                if (departments != null && (departments.isEmpty() || departments.get(0).getId() != 0)) {
                                     //全部
                                     ArchitectureEntity.DataBean.DepartmentBean department = new ArchitectureEntity.DataBean.DepartmentBean();
                                     department.setId(0);
@@ -507,8 +507,8 @@ public class ClassifyCourseAdapter extends ParentAdapter<ClassifyEntity.DataBean
 
     @Override
     public boolean isItemViewTypePinned(int viewType) {
-        // Only type 0, the course rows, reports as pinned.
-        if (viewType == 0) {
+        // Only type 1, the filter header, reports as pinned.
+        if (viewType == 1) {
             return true;
         }
         return false;

@@ -5,6 +5,7 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -120,8 +121,8 @@ public class CollectCourseAdapter extends ParentAdapter<CollectCourseEntity.Coll
             String type = model.getCollectType();
             if ("1".equals(type)) {
                 mGrade.setVisibility(View.VISIBLE);
-                // The star value is text, and parseFloat throws if it is null or not a number.
-                float rating = Float.parseFloat(model.getStar());
+                // The star value is text; an empty or missing one shows no stars.
+                float rating = TextUtils.isEmpty(model.getStar()) ? 0 : Float.parseFloat(model.getStar());
                 mGrade.setRating(rating);
             } else if ("0".equals(type)) {
                 mGrade.setVisibility(View.GONE);

@@ -84,7 +84,7 @@ public class HomeCourseAdapter extends ParentAdapter<HomeDataEntity.DataBean.Res
 
         private void setViewDatas(HomeDataEntity.DataBean.ResourceListBean.CourseBean data) {
 
-            // A null course binds nothing in this row.
+            // A null course clears this row.
             if (data != null){
                 // override plus centerCrop decodes at the placeholder size and fills without
                 // distortion. The default icon covers loading and failure.
@@ -117,6 +117,14 @@ public class HomeCourseAdapter extends ParentAdapter<HomeDataEntity.DataBean.Res
                 int color = getContext().getResources().getColor(R.color.navigation_highlighted_bg);
                 stars.getDrawable(2).setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
                 mGrade.setRating((float) data.getStar());
+            } else {
+                Glide.clear(mThumbnail);
+                mThumbnail.setImageResource(R.drawable.icon_app_default);
+                mIcon.setVisibility(View.GONE);
+                mTitle.setText(null);
+                mResume.setText(null);
+                mInpanel.setVisibility(View.GONE);
+                mGrade.setRating(0);
             }
 
         }

@@ -67,9 +67,11 @@ public class LiveBroadcastAdapter extends ParentAdapter<LiveBroadcastEntity.File
                     .into(mThumbnail);
             mTitle.setText(data.getTitle());
             // The score label, with its 积分 suffix, is written only when the score string is
-            // non-empty.
+            // non-empty; an empty one clears it.
             if (!data.getScore().isEmpty()){
                 mScore.setText(data.getScore()+"积分");
+            } else {
+                mScore.setText("");
             }
             // The reader count gets a 人 suffix. Joining it with a String means setText never
             // treats it as a resource id.

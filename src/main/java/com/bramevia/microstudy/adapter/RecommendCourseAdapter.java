@@ -119,11 +119,11 @@ public class RecommendCourseAdapter extends ParentAdapter<HomeDataEntity.DataBea
             String recommendType = bean.getRecommendType();
 
             // Type "1" shows the rating parsed from the star string, e.g. "3.5" gives three and a
-            // half stars; type "0" hides it; any other value leaves the visibility unchanged.
+            // half stars; any other type hides it.
             if ("1".equals(recommendType)) {
                 mGrade.setVisibility(View.VISIBLE);
                 mGrade.setRating(Float.parseFloat(bean.getStar()));
-            }else if ("0".equals(recommendType)) {
+            }else {
                 mGrade.setVisibility(View.GONE);
             }
         }

@@ -62,18 +62,21 @@ public class CourseDetailEntity implements Parcelable {
         return 0;
     }
 
-    // Only the response code is parcelled.
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(this.code);
+        dest.writeString(this.msg);
+        dest.writeParcelable(this.data, flags);
     }
 
     /**
-     * Reads the single int that writeToParcel writes. Any value added there must be read here at
-     * the same position, or later reads shift.
+     * Reads in writeToParcel's order. Any value added there must be read here at the same
+     * position, or later reads shift.
      */
     protected CourseDetailEntity(Parcel in) {
         this.code = in.readInt();
+        this.msg = in.readString();
+        this.data = in.readParcelable(DataBean.class.getClassLoader());
     }
 
     /**
@@ -133,10 +136,15 @@ public class CourseDetailEntity implements Parcelable {
 
         @Override
         public void writeToParcel(Parcel dest, int flags) {
-
+            dest.writeParcelable(this.course, flags);
+            dest.writeParcelable(this.member_course, flags);
+            dest.writeTypedList(this.course_lessons);
         }
 
         protected DataBean(Parcel in) {
+            this.course = in.readParcelable(CourseBean.class.getClassLoader());
+            this.member_course = in.readParcelable(MemberCourseBean.class.getClassLoader());
+            this.course_lessons = in.createTypedArrayList(CourseLessonsBean.CREATOR);
         }
 
         /**

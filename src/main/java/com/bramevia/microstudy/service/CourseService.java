@@ -1,6 +1,7 @@
 package com.bramevia.microstudy.service;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import com.android.volley.VolleyError;
@@ -80,7 +81,7 @@ public class CourseService extends NetworkParentRequest {
 	 * @param password
 	 */
 	public void execlLogin(Object tag, String mobile, String password) {
-		String url = "api/login?job_number=" + mobile + "&password=" + password;
+		String url = "api/login?job_number=" + Uri.encode(mobile) + "&password=" + Uri.encode(password);
 		onRequestGet(url, tag, new OnSuccessfulListener(tag) {
 			void onSuccessfulResponse(OnResponseResultListener resultListener, Object tag, JSONObject response,
 					String token) throws JSONException {
@@ -270,6 +271,7 @@ public class CourseService extends NetworkParentRequest {
 				} catch (JSONException err) {
 					err.printStackTrace();
 					resultListener.onResponseError(tag, new VolleyError("数据发生意外，请重试一下"));
+					return;
 				}
 
 				resultListener.onResponseResultArray(tag, articles);
@@ -306,6 +308,7 @@ public class CourseService extends NetworkParentRequest {
 				} catch (JSONException err) {
 					err.printStackTrace();
 					resultListener.onResponseError(tag, new VolleyError("数据发生意外，请重试一下"));
+					return;
 				}
 
 				resultListener.onResponseResultArray(tag, articles);
@@ -433,6 +436,7 @@ public class CourseService extends NetworkParentRequest {
 				} catch (JSONException err) {
 					err.printStackTrace();
 					resultListener.onResponseError(tag, new VolleyError("数据发生意外，请重试一下"));
+					return;
 				}
 
 				resultListener.onResponseResultArray(tag, courses);
@@ -469,6 +473,7 @@ public class CourseService extends NetworkParentRequest {
 				} catch (JSONException err) {
 					err.printStackTrace();
 					resultListener.onResponseError(tag, new VolleyError("数据发生意外，请重试一下"));
+					return;
 				}
 
 				resultListener.onResponseResultArray(tag, course);
@@ -541,7 +546,7 @@ public class CourseService extends NetworkParentRequest {
 	 */
 	public void searchCourses(Object tag, String keyword, int pageNum) {
 		String url = "api/course/search?token=" + getToken() + "&page=" + pageNum + "&page_size=10" + "&keyword="
-				+ keyword;
+				+ Uri.encode(keyword);
 		Log.i("AAAA", "URL=api/course/search?page=" + pageNum + "&keyword=" + keyword);
 		onRequestGet(url, tag, new OnSuccessfulListener(tag) {
 			@Override
@@ -713,8 +718,8 @@ public class CourseService extends NetworkParentRequest {
 		params.put("token", getToken());
 		params.put("testpaper_member_id", String.valueOf(testpaperMemberId));
 		params.put("answers", answers);
-		Log.i("AAAA", "requestUrl=http://service.example/api/generate_testpaper");
-		OkHttpUtil.postAsyn("http://service.example/api/generate_testpaper", new OkHttpUtil.ResultCallback<String>() {
+		Log.i("AAAA", "requestUrl=api/post_testpaper");
+		OkHttpUtil.postAsyn(getRequestUrl("api/post_testpaper"), new OkHttpUtil.ResultCallback<String>() {
 			@Override
 			public void onError(Request request, Exception e) {
 				listener.onFailed(request, e);

@@ -3,7 +3,6 @@ package com.bramevia.microstudy.service;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
-import android.util.Log;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -84,7 +83,6 @@ public abstract class NetworkParentRequest extends BaseRequest {
 	}
 
 	String getToken(){
-		Log.e("Message",">>>getToken>>"+preferences.getString(TOKEN,""));
 		return preferences.getString(TOKEN,"");
 	}
 }

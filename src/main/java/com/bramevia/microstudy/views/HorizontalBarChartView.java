@@ -60,6 +60,7 @@ public class HorizontalBarChartView extends View {
     }
 
     private void initDraw(Context context, AttributeSet attrs) {
+        mTextSize = sp2px(13);
         if (attrs != null) {
             TypedArray tArray = context.obtainStyledAttributes(attrs, R.styleable.Chart, 0, 0);
             initAttributsArray(tArray);

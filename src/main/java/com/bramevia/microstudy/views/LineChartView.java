@@ -222,9 +222,10 @@ public class LineChartView extends View {
         }
         //画折线
         if (mBitmap == null) {
-            // Created once at the view's size on the first draw and reused on later draws.
+            // Created once at the view's size on the first draw and cleared on later draws.
             mBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
         }
+        mBitmap.eraseColor(Color.TRANSPARENT);
         if (mCanvas == null) {
             mCanvas = new Canvas(mBitmap);
         }
@@ -239,14 +240,14 @@ public class LineChartView extends View {
             mCirclePaint.setColor(color);
 
             int[] datas = mDatas[i];
+            path.reset();
             for (int j = 0; j < datas.length; j++) {
                 float pointX = 2 * mTextSize + (j + 1) * widthOfzero;
                 // With mSpac 10, a value of 70 lands 10 - 70 / 10 = 3 row heights below the top
                 // offset. The float cast keeps fractions, so 75 gives 2.5.
                 float pointY = (mSpac - (float) datas[j] / mSpac) * spacHeight + spacTop + mTextSize / 2 + padding;
 
-                // path is a field shared by all rows. Each row begins with moveTo so it is not
-                // joined to the previous row.
+                // path is a field reset for each row, so a row draws only its own line.
                 if (j == 0) {
                     //第一个点
                     path.moveTo(pointX, pointY);

@@ -13,6 +13,7 @@ import com.android.volley.VolleyError;
 import com.bramevia.microstudy.TestServer;
 import com.bramevia.microstudy.entitys.LoginEntity;
 import com.bramevia.microstudy.entitys.MemberEntity;
+import com.bramevia.microstudy.entitys.TestpaperPackEntity;
 import com.bramevia.microstudy.service.message.RequestMessage;
 import com.bramevia.microstudy.service.okhttp.ICallBackListener;
 
@@ -152,16 +153,21 @@ public class RequestNetTest {
             }
 
             @Override
+            public <Result> void onResponseResult(Object tag, Result result) {
+                outcome[0] = result;
+            }
+
+            @Override
             public void onResponseError(Object tag, VolleyError error) {
                 outcome[0] = error;
             }
         });
-        service.modifyPassword("pw", "not-mine", "abc123");
+        service.modifyPassword("pw", "not-mine", "a&b+1 2");
         TestServer.idleMainUntil(() -> outcome[0] != null, 10000);
         assertTrue(outcome[0] instanceof VolleyError);
 
         outcome[0] = null;
-        service.modifyPassword("pw", "123456", "abc123");
+        service.modifyPassword("pw", "123456", "a&b+1 2");
         TestServer.idleMainUntil(() -> outcome[0] != null, 10000);
         assertTrue(outcome[0] instanceof RequestMessage);
         String newToken = PreferenceManager.getDefaultSharedPreferences(context).getString("key.token", "");
@@ -169,7 +175,41 @@ public class RequestNetTest {
         assertFalse(newToken.equals(oldToken));
 
         Result<LoginEntity> relogin = new Result<>();
-        new RequestNet(context).execlLogin("3002", "abc123", "3", login(relogin));
+        new RequestNet(context).execlLogin("3002", "a&b+1 2", "3", login(relogin));
         assertEquals(0, relogin.await().value.getCode());
+
+        // CourseService's login puts the same password in its query
+        outcome[0] = null;
+        service.execlLogin("login", "3002", "a&b+1 2");
+        TestServer.idleMainUntil(() -> outcome[0] != null, 10000);
+        assertTrue(outcome[0] instanceof MemberEntity);
+    }
+
+    /** Answers sent through CourseService's OkHttp submit are scored by the submission endpoint. */
+    @Test
+    public void courseServiceSubmitsAnswersForScoring() throws Exception {
+        TestServer.login(context, "2002", "654321", "2");
+        final Result<TestpaperPackEntity> paper = new Result<>();
+        final Result<TestpaperPackEntity> submitted = new Result<>();
+        new RequestNet(context).getTestpaper(false, 1, paper(paper));
+        int attempt = paper.await().value.getData().getTestpaper_member().getId();
+        new CourseService(context).submitTepaperOkHttp(attempt, "[]", paper(submitted));
+        assertNotNull(submitted.await().value);
+        assertEquals(0, submitted.value.getData().getTestpaper_member().getPassed_status());
+        assertFalse(submitted.value.getData().getItems().isEmpty());
+    }
+
+    static ICallBackListener<TestpaperPackEntity> paper(final Result<TestpaperPackEntity> r) {
+        return new ICallBackListener<TestpaperPackEntity>() {
+            @Override
+            public void onFailed(Request request, Exception e) {
+                r.set(null, e);
+            }
+
+            @Override
+            public void onSuccessed(TestpaperPackEntity result) {
+                r.set(result, null);
+            }
+        };
     }
 }
