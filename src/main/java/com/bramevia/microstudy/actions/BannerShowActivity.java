@@ -84,6 +84,8 @@ public class BannerShowActivity extends BaseAppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The dialog goes with the window, even while the banner request is still running.
+        dismissProgressDialog();
         // Reports leaving the banner on every destroy; both success and failure are ignored.
         exitBanner(mId);
     }
@@ -105,12 +107,13 @@ public class BannerShowActivity extends BaseAppCompatActivity {
     // Get the context information
     private void onLoaderContent() {
         // Cancelling only dismisses the dialog; the request keeps running and its callback still
-        // fills the page.
+        // fills the page, unless the screen has been destroyed by then.
         setOnCancelListener(listener);
         showProgressDialog();
         mRequestNet.getBannerShow(mId, new ICallBackListener<BannerEntity>() {
             @Override
             public void onSuccessed(BannerEntity data) {
+                if (getSupportFragmentManager().isDestroyed()) return;
                 dismissProgressDialog();
                 getSupportActionBar().setTitle(data.title);
                 // Non-empty contents take precedence; otherwise the banner url is loaded.

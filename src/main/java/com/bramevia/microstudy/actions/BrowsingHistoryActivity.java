@@ -91,15 +91,15 @@ public class BrowsingHistoryActivity extends BaseAppCompatActivity implements Pu
 
     @Override
     public void onRefresh() {
-        // page must be reset before the request. The success callback reads this field, not
-        // pageNum, to decide whether to clear the list.
+        // page is reset before the request. The callbacks read pageNum, the page that was asked
+        // for, to decide whether to clear the list.
         if(page != 1) {
             page = 1;
         }
         onLoaderMyCourse(page);
     }
 
-    private void onLoaderMyCourse(int pageNum) {
+    private void onLoaderMyCourse(final int pageNum) {
         mRequestNet.getBrowsingHistoryList(pageNum, new ICallBackListener<BrowsingHistoryEntity>() {
             @Override
             public void onSuccessed(BrowsingHistoryEntity entity) {
@@ -110,14 +110,16 @@ public class BrowsingHistoryActivity extends BaseAppCompatActivity implements Pu
                 mMessageNewCount.setText(getString(R.string.message_newcount, lenght));
                 mViewUtil.setTimeShowAnimView(mMessageNewCount, 2000);
 
-                // An empty page leaves the current list as it is and only switches the footer to
-                // state 3.
+                // An empty later page leaves the current list as it is and only switches the footer
+                // to state 3; an empty first page also clears it.
                 if(entity.getData().getResults().isEmpty()) {
+                    if(pageNum == 1) listCources.clear();
+                    adapter.notifyDataSetChanged();
                     mFooterListView.setPullLoadEnable(3);
                     return;
                 }
 
-                if(page == 1) {
+                if(pageNum == 1) {
                     listCources.clear();
                 }
 
@@ -133,6 +135,7 @@ public class BrowsingHistoryActivity extends BaseAppCompatActivity implements Pu
             @Override
             public void onFailed(Request request, Exception e) {
                 mRefreshView.setRefreshing(false);
+                if(pageNum > 1 && pageNum == page) page--;
             }
         });
     }

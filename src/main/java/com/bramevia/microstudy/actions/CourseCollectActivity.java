@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 
 import com.bramevia.microstudy.R;
 import com.bramevia.microstudy.adapter.CollectCourseAdapter;
+import com.bramevia.microstudy.app.CommonApp;
 import com.bramevia.microstudy.entitys.CollectCourseEntity;
 import com.bramevia.microstudy.entitys.CourseDetailEntity;
 import com.bramevia.microstudy.entitys.HotRecommendMoreEntity;
@@ -89,7 +90,7 @@ public class CourseCollectActivity extends BaseAppCompatActivity implements Pull
             //直播先调用服务端接口
             if ("活动直播".equals(entity.getTypeName())) {
                 // Live items open the player only after this server call succeeds. On failure the
-                // click has no visible effect.
+                // error is shown.
                 mRequestNet.getLiveBroadcastread(String.valueOf(entity.getId()), new ICallBackListener<ResponseInfoEntity>() {
                     @Override
                     public void onSuccessed(ResponseInfoEntity info) {
@@ -99,7 +100,7 @@ public class CourseCollectActivity extends BaseAppCompatActivity implements Pull
 
                     @Override
                     public void onFailed(Request request, Exception e) {
-
+                        CommonApp.showToast(CourseCollectActivity.this, e.getMessage());
                     }
                 });
             }else{
@@ -192,7 +193,7 @@ public class CourseCollectActivity extends BaseAppCompatActivity implements Pull
         onLoaderMyCourse(page);
     }
 
-    private void onLoaderMyCourse(int pageNum) {
+    private void onLoaderMyCourse(final int pageNum) {
         mRequestNet.getCollectCourseList(pageNum, new ICallBackListener<CollectCourseEntity>() {
             @Override
             public void onSuccessed(CollectCourseEntity entity) {
@@ -203,14 +204,16 @@ public class CourseCollectActivity extends BaseAppCompatActivity implements Pull
                 mViewUtil.setTimeShowAnimView(mMessageNewCount, 2000);
 
                 if(entity.getCollectList().isEmpty()) {
+                    if(pageNum == 1) listCources.clear();
+                    adapter.notifyDataSetChanged();
                     mFooterListView.setPullLoadEnable(3);
                     return;
                 }
 
-                // Works only because onRefresh resets page before the request. An empty page
-                // returns earlier and keeps the old list with footer state 3, and state 1 needs at
+                // pageNum is the page that was asked for. An empty page returns earlier with footer
+                // state 3, keeping the old list unless it was the first, and state 1 needs at
                 // least 10 items.
-                if(page == 1) {
+                if(pageNum == 1) {
                     listCources.clear();
                 }
 
@@ -225,6 +228,7 @@ public class CourseCollectActivity extends BaseAppCompatActivity implements Pull
             @Override
             public void onFailed(Request request, Exception e) {
                 mRefreshView.setRefreshing(false);
+                if(pageNum > 1 && pageNum == page) page--;
             }
         });
     }

@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 
 import com.bramevia.microstudy.R;
 import com.bramevia.microstudy.adapter.HotRecommendMoreAdapter;
+import com.bramevia.microstudy.app.CommonApp;
 import com.bramevia.microstudy.entitys.CourseDetailEntity;
 import com.bramevia.microstudy.entitys.HotRecommendMoreEntity;
 import com.bramevia.microstudy.entitys.ResponseInfoEntity;
@@ -69,7 +70,8 @@ public class HotRecommendMoreActivity extends BaseAppCompatActivity implements P
 
     @Override
     public void onLoadMore() {
-        // The page number advances before the request is sent; onRefresh resets it to 1.
+        // The page number advances before the request is sent and goes back if it fails;
+        // onRefresh resets it to 1.
         page++;
         onLoadingSplendids(page);
     }
@@ -89,7 +91,7 @@ public class HotRecommendMoreActivity extends BaseAppCompatActivity implements P
         if ("0".equals(bean.getRecommendType())) {
             if ("活动直播".equals(bean.getTypeName())) {
                 // For this type name the read is reported first, and the player opens only when
-                // that call succeeds.
+                // that call succeeds; a failure is shown.
                 mRequestNet.getLiveBroadcastread(String.valueOf(bean.getId()), new ICallBackListener<ResponseInfoEntity>() {
                     @Override
                     public void onSuccessed(ResponseInfoEntity responseInfoEntity) {
@@ -97,6 +99,7 @@ public class HotRecommendMoreActivity extends BaseAppCompatActivity implements P
                     }
                     @Override
                     public void onFailed(Request request, Exception e) {
+                        CommonApp.showToast(HotRecommendMoreActivity.this, e.getMessage());
                     }
                 });
             }else {
@@ -151,7 +154,7 @@ public class HotRecommendMoreActivity extends BaseAppCompatActivity implements P
         startActivity(intent);
     }
 
-    private void onLoadingSplendids(int currentPage) {
+    private void onLoadingSplendids(final int currentPage) {
         mRequestNet.getHotRecommendMore(currentPage, new ICallBackListener<HotRecommendMoreEntity>() {
             @Override
             public void onSuccessed(HotRecommendMoreEntity splendidRegion) {
@@ -167,7 +170,7 @@ public class HotRecommendMoreActivity extends BaseAppCompatActivity implements P
                 }
                 // Page 1 (a refresh) replaces the list, and later pages append to it. An empty
                 // response returns before this, leaving the list as it was with footer mode 3.
-                if (page == 1) listSplendids.clear();
+                if (currentPage == 1) listSplendids.clear();
                 listSplendids.addAll(splendidRegion.getRecommendPageList());
                 // A page of 10 or more items sets footer mode 1 so more can be loaded. A shorter
                 // page leaves the mode as it was.
@@ -178,6 +181,7 @@ public class HotRecommendMoreActivity extends BaseAppCompatActivity implements P
             @Override
             public void onFailed(Request request, Exception e) {
                 mRefreshView.setRefreshing(false);
+                if (currentPage > 1 && currentPage == page) page--;
             }
 
         });

@@ -15,6 +15,7 @@ import cn.dreamtobe.kpswitch.widget.KPSwitchPanelFrameLayout;
 
 import com.bramevia.microstudy.R;
 import com.bramevia.microstudy.adapter.MessageBoardAdapter;
+import com.bramevia.microstudy.app.CommonApp;
 import com.bramevia.microstudy.entitys.MessageBoardEntity;
 import com.bramevia.microstudy.entitys.ResponseInfoEntity;
 import com.bramevia.microstudy.listener.OnChildItemClickListener;
@@ -111,7 +112,7 @@ public class MessageBoardActivity extends BaseAppCompatActivity
 
     @Override
     public void onLoadMore() {
-        // The page is advanced before the request goes out.
+        // The page is advanced before the request goes out, and rolled back if it fails.
         page++;
         getMessageBoardList(page);
     }
@@ -140,6 +141,8 @@ public class MessageBoardActivity extends BaseAppCompatActivity
 
                             @Override
                             public void onFailed(Request request, Exception e) {
+                                dismissProgressDialog();
+                                CommonApp.showToast(MessageBoardActivity.this, e.getMessage());
                             }
                         });
             }
@@ -180,6 +183,7 @@ public class MessageBoardActivity extends BaseAppCompatActivity
             @Override
             public void onFailed(Request request, Exception e) {
                 mRefreshView.setRefreshing(false);
+                if (page > 1 && page == MessageBoardActivity.this.page) MessageBoardActivity.this.page--;
             }
         });
     }

@@ -158,9 +158,14 @@ public class MicroStudyActivity extends AppCompatActivity implements View.OnClic
         if (mContentFragment != mFragment) {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
 
-            // On the first switch there is nothing to hide yet.
+            // On the first switch there is nothing to hide yet, unless the activity was recreated:
+            // its fragments come back already added, so this one is shown and the others hidden.
             if (mContentFragment == null) {
-                transaction.add(R.id.base_views_container, mFragment, fragmentName);
+                for (Fragment fragment : fragmentManager.getFragments()) {
+                    if (fragment != mFragment) transaction.hide(fragment);
+                }
+                if (mFragment.isAdded()) transaction.show(mFragment);
+                else transaction.add(R.id.base_views_container, mFragment, fragmentName);
             } else if (!mFragment.isAdded()) {
                 transaction.hide(mContentFragment)
                         .add(R.id.base_views_container, mFragment, fragmentName);

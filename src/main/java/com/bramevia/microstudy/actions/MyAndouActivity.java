@@ -106,13 +106,12 @@ public class MyAndouActivity extends BaseAppCompatActivity {
         String[][] extraDesc = new String[detail.size()][];
         for(int i = 0; i < detail.size(); i++) {
             MyAndouEntity.DataBean.CourseBean.DetailBean obj = detail.get(i);
-            extraIncome[i] = obj.getScore()/(float)sSize;
+            extraIncome[i] = obj.getScore()/(float)Math.max(sSize, 1);
 
             String[] values = new String[2];
-            // The short name followed by " %s" is used as the format string, and the percentage
-            // fills the placeholder.
-            values[0] = obj.getShort_name().concat(" %s");
-            values[0] = String.format(values[0], df.format(extraIncome[i] * 100f) + "%");
+            // The short name followed by a space and the percentage; the name is an argument, not
+            // part of the format string.
+            values[0] = String.format("%s %s", obj.getShort_name(), df.format(extraIncome[i] * 100f) + "%");
             values[1] = mColors.get(i);
             extraDesc[i] = values;
         }

@@ -114,7 +114,7 @@ public class SearchCourseActivity extends BaseAppCompatActivity implements PullT
 
     @Override
     public void onLoadMore() {
-        // The page is advanced before the request and is not rolled back if the request fails.
+        // The page is advanced before the request and rolled back if the request fails.
         this.page++;
         onSearchCourses(page);
     }
@@ -149,6 +149,7 @@ public class SearchCourseActivity extends BaseAppCompatActivity implements PullT
             @Override
             public void onFailed(Request request, Exception e) {
                 mRefreshView.setRefreshing(false);
+                if (page > 1 && page == SearchCourseActivity.this.page) SearchCourseActivity.this.page--;
             }
         });
     }

@@ -140,9 +140,9 @@ public class SplendidRegionActivity extends BaseAppCompatActivity implements Pul
                     return;
                 }
 
-                // This reads the page field when the response arrives, not the page that was
-                // requested.
-                if (SplendidRegionActivity.this.page == 1) listSplendids.clear();
+                // This reads the page that was requested, not the page field when the response
+                // arrives.
+                if (page == 1) listSplendids.clear();
 
                 listSplendids.addAll(result.getData().getResults());
                 // A page with at least 10 items sets load mode 1. A shorter page leaves the load
@@ -156,6 +156,7 @@ public class SplendidRegionActivity extends BaseAppCompatActivity implements Pul
             @Override
             public void onFailed(Request request, Exception e) {
                 mRefreshView.setRefreshing(false);
+                if (page > 1 && page == SplendidRegionActivity.this.page) SplendidRegionActivity.this.page--;
             }
         });
     }

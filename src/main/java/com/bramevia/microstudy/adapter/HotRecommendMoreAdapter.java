@@ -5,6 +5,7 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -116,9 +117,9 @@ public class HotRecommendMoreAdapter extends ParentAdapter<HotRecommendMoreEntit
             // 评分只在推荐类型为1时显示
             if ("1".equals(recommendType)){
                 mGrade.setVisibility(View.VISIBLE);
-                // The star value arrives as text and is parsed to a float here.
-                mGrade.setRating(Float.parseFloat(data.getStar()));
-            } else if ("0".equals(recommendType)){
+                // The star value arrives as text and is parsed to a float here; an empty one is 0.
+                mGrade.setRating(TextUtils.isEmpty(data.getStar()) ? 0 : Float.parseFloat(data.getStar()));
+            } else {
                 mGrade.setVisibility(View.GONE);
             }
         }

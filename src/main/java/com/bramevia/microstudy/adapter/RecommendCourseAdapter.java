@@ -5,6 +5,7 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -119,10 +120,10 @@ public class RecommendCourseAdapter extends ParentAdapter<HomeDataEntity.DataBea
             String recommendType = bean.getRecommendType();
 
             // Type "1" shows the rating parsed from the star string, e.g. "3.5" gives three and a
-            // half stars; any other type hides it.
+            // half stars, and an empty one none; any other type hides it.
             if ("1".equals(recommendType)) {
                 mGrade.setVisibility(View.VISIBLE);
-                mGrade.setRating(Float.parseFloat(bean.getStar()));
+                mGrade.setRating(TextUtils.isEmpty(bean.getStar()) ? 0 : Float.parseFloat(bean.getStar()));
             }else {
                 mGrade.setVisibility(View.GONE);
             }

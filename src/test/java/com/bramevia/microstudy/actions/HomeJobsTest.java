@@ -1,11 +1,13 @@
 package com.bramevia.microstudy.actions;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -36,9 +38,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
@@ -285,6 +289,23 @@ public class HomeJobsTest {
     }
 
     @Test
+    public void theHomeListsHeaderOpensNothingAndTheRebuiltMainScreenShowsTheHomeTab() throws Exception {
+        MicroStudyActivity main = home();
+        ListView list = (ListView) main.findViewById(R.id.home_main_list);
+        for (int row = 0; row < list.getCount(); row++) {   // its header (banner, grid, recommendations) and footer
+            list.performItemClick(null, row, row);
+        }
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        ActivityController<MicroStudyActivity> controller = Robolectric.buildActivity(MicroStudyActivity.class).setup();
+        controller.get().findViewById(R.id.base_navigation_report).performClick();
+        controller.recreate();   // as a rotation does
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(controller.get().findViewById(R.id.home_main_list).isShown());
+        assertFalse(controller.get().findViewById(R.id.user_my_bigdata).isShown());
+    }
+
+    @Test
     public void moreOnMyCoursesOpensTheFeaturedZoneWhichPagesAndOpensAnItemByItsViewType() throws Exception {
         SplendidRegionActivity zone = fromHome(R.id.home_header_mycourse_more, SplendidRegionActivity.class);
         ListView list = (ListView) zone.findViewById(R.id.splendid_list);
@@ -424,6 +445,23 @@ public class HomeJobsTest {
         JSONObject page = bannerOfType(3);   // a web page: a url and no html
         WebView web = showBanner(bannerScreen(page.getInt("id")), page);
         assertEquals(page.getString("url"), shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void leavingTheBannerScreenWhileItsBannerLoadsClosesTheDialog() throws Exception {
+        try {
+            try (ServerSocket silent = new ServerSocket(0)) {   // takes the request and never answers
+                System.setProperty("microstudy.server", "http://127.0.0.1:" + silent.getLocalPort() + "/");
+                ActivityController<BannerShowActivity> controller = bannerScreen(1);
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                assertTrue(dialog.isShowing());
+                controller.pause().stop().destroy();
+                assertFalse(dialog.isShowing());
+            }
+            TestServer.idleMainUntil(() -> ShadowToast.getTextOfLatestToast() != null, 10000);   // the late failure
+        } finally {
+            TestServer.start();
+        }
     }
 
     @Test

@@ -2,10 +2,12 @@ package com.bramevia.microstudy.actions;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -46,8 +48,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -242,6 +246,25 @@ public class MessageJobsTest {
         JSONObject kept = get("api/thread_post?page=1").getJSONObject("data").getJSONArray("results").getJSONObject(0);
         assertEquals(text, kept.getString("contents"));
         assertEquals(reply, kept.getJSONArray("thread_posts").getJSONObject(0).getString("contents"));
+    }
+
+    /** A post that the network fails to send closes the sending dialog and says why. */
+    @Test
+    public void aPostThatFailsToGoOutClosesTheDialogAndSaysSo() throws Exception {
+        MessageBoardActivity a = openBoard();
+        ((EditText) a.findViewById(R.id.input_text)).setText("大家好");
+        try (ServerSocket socket = new ServerSocket(0)) {
+            System.setProperty("microstudy.server", "http://127.0.0.1:" + socket.getLocalPort() + "/");
+        }
+        try {
+            a.findViewById(R.id.input_send).performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(dialog.isShowing());
+            TestServer.idleMainUntil(() -> !dialog.isShowing(), 10000);
+            assertNotNull(ShadowToast.getTextOfLatestToast());
+        } finally {
+            TestServer.start();
+        }
     }
 
     /** Pages of 20 load from the footer until an empty page; pulling the list down reloads the first page. */

@@ -16,6 +16,7 @@ import android.widget.GridView;
 
 import com.bramevia.microstudy.R;
 import com.bramevia.microstudy.TestServer;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -25,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
@@ -241,6 +244,27 @@ public class MyDataJobsTest {
                         + df.format(c.getInt("score") * 100f / study) + "%"));
             }
             assertEquals(account.equals("1001"), total > 0 && detail.length() > 0);
+        }
+    }
+
+    /** A course short name with a percent sign is shown as it is, before its share. */
+    @Test
+    public void aShortNameWithAPercentSignIsShownAsItIs() throws Exception {
+        byte[] reply = ("{code:0,data:{course:{score:10,detail:[{short_name:'100%安全',score:10}]},"
+                + "banner:{score:0},sign:{course:0}}}").getBytes("UTF-8");
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", x -> {
+            x.sendResponseHeaders(200, reply.length);
+            x.getResponseBody().write(reply);
+            x.close();
+        });
+        server.start();
+        System.setProperty("microstudy.server", "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        try {
+            open(MyAndouActivity.class, R.id.binarystar_charview, "100%安全 100.0%");
+        } finally {
+            server.stop(0);
+            TestServer.start();
         }
     }
 }

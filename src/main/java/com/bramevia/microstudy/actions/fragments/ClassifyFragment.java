@@ -151,6 +151,8 @@ public class ClassifyFragment extends BaseFragment implements PullToRefreshView.
             @Override
             public void onFailed(Request request, Exception e) {
                 mRefreshView.setRefreshing(false);
+                // A failed later page is asked for again by the next load-more.
+                if (requestPage > 1 && requestPage == page) page--;
             }
         });
     }

@@ -121,8 +121,8 @@ public class HomeFragment extends BaseFragment implements
         mFooterListView.setPullLoadEnable(2);
 
         mFooterListView.setOnFooterListViewListener(this);
-        // This list and mLvRecommend share onItemClick, which indexes
-        // mRecommendCourseBeanArrayList by the clicked position.
+        // This list and mLvRecommend share onItemClick, which acts only on mLvRecommend's rows: this
+        // list's header and footer hold no recommendation.
         mFooterListView.setOnItemClickListener(this);
 
         View mHeaderView = View.inflate(mContext, R.layout.fragment_home_headerview, null);
@@ -479,7 +479,8 @@ public class HomeFragment extends BaseFragment implements
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // This position must line up with mRecommendCourseBeanArrayList.
+        // Only mLvRecommend's positions line up with mRecommendCourseBeanArrayList.
+        if (parent != mLvRecommend) return;
         final HomeDataEntity.DataBean.RecommendCourseBean entity = mRecommendCourseBeanArrayList.get(position);
         Log.i("AAAA", "TextReaderLearn=======>>课程包列表=" + entity.getId());
         // recommendType "0" with the live type name opens the live page; other type "0" items open

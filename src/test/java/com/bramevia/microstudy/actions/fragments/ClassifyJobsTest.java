@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -185,6 +186,19 @@ public class ClassifyJobsTest {
         andWaitForLoad(() -> list.getFooterView().performClick());
         assertEquals(15, courses().size());
         assertEquals(activity.getString(R.string.xlistview_footer_hint_all), footerHint());
+    }
+
+    @Test
+    public void aLoadMoreThatFailsOnTheNetworkIsAskedForAgainByTheNext() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            System.setProperty("microstudy.server", "http://127.0.0.1:" + socket.getLocalPort() + "/");
+        }
+        list.getFooterView().performClick();
+        TestServer.start();
+        long failed = System.currentTimeMillis() + 1000;   // the refused connection's reply comes meanwhile
+        TestServer.idleMainUntil(() -> System.currentTimeMillis() > failed, 5000);
+        andWaitForLoad(() -> list.getFooterView().performClick());
+        assertEquals(15, courses().size());
     }
 
     @Test
