@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -203,6 +204,21 @@ public class MyDataJobsTest {
             assertSlices(pie, rank / (float) sum, (sum - rank) / (float) sum);
         }
         assertEquals(0, ((JSONObject) data("api/mytest")).getInt("avg"));   // 1003 took no exam
+    }
+
+    /** The score lines are drawn afresh on each draw, so a second draw gives the same picture. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void scoreLinesLookTheSameOnTheNextDraw() throws Exception {
+        login("1001");
+        View chart = open(MyResultsActivity.class, R.id.piechart, "高于我的平均分").findViewById(R.id.line_charview);
+        assertTrue(picture(chart).sameAs(picture(chart)));
+    }
+
+    private static Bitmap picture(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     /** Job 4: the medals in a grid, or the empty panel when there are none. */

@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -133,7 +134,25 @@ public class ClassifyJobsTest {
         for (int i = 1; i < shown.size(); i++) {
             assertTrue(shown.get(i - 1).getUpdated_at().compareTo(shown.get(i).getUpdated_at()) >= 0);
         }
-        assertEquals(Arrays.asList("全部", "运营体系", "客服体系", "安全体系"), openDropDown(R.id.select_sytem));
+        assertEquals(Arrays.asList("全部", "运营体系", "客服体系", "安全体系", "综合体系"), openDropDown(R.id.select_sytem));
+    }
+
+    @Test
+    public void aSystemWithNoDepartmentsOffersAllOfThem() throws Exception {
+        pick(R.id.select_sytem, "综合体系");
+        assertEquals(Arrays.asList("全部"), openDropDown(R.id.sub_department));
+    }
+
+    @Test
+    public void theFilterBarStaysPinnedAboveScrolledCourses() throws Exception {
+        list.setSelection(6);
+        layOut();
+        Field pinned = PinnedSectionListView.class.getDeclaredField("mPinnedSection");
+        pinned.setAccessible(true);
+        Object section = pinned.get(list);
+        Field position = section.getClass().getDeclaredField("position");
+        position.setAccessible(true);
+        assertEquals(0, position.getInt(section));
     }
 
     @Test
