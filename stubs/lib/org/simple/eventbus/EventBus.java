@@ -39,6 +39,15 @@ public class EventBus {
         mSubscribers.add(new WeakReference<>(subscriber));
     }
 
+    public synchronized void unregister(Object subscriber) {
+        for (Iterator<WeakReference<Object>> it = mSubscribers.iterator(); it.hasNext(); ) {
+            Object registered = it.next().get();
+            if (registered == null || registered == subscriber) {
+                it.remove();
+            }
+        }
+    }
+
     public void post(Object event) {
         List<Object> subscribers = new ArrayList<>();
         synchronized (this) {

@@ -84,7 +84,8 @@ public class AlonePdfReaderActivity extends BaseAppCompatActivity
 
         final String fileDir = externalFilesDir.getAbsolutePath();
         // The name is derived from the URL via Utils.encodeByMD5, so the same URL maps to the same
-        // file and an existing one is opened without fetching.
+        // file and an existing one is opened without fetching. A download is written under a
+        // temporary name and takes this one only once it is whole.
         final String fileName = String.format("%s.pdf", Utils.encodeByMD5(userUrl));
         final File file = new File(externalFilesDir, fileName);
         if (file.exists()) {
@@ -97,7 +98,7 @@ public class AlonePdfReaderActivity extends BaseAppCompatActivity
                     .connTimeOut(120000L)
                     .writeTimeOut(120000L)
                     .readTimeOut(120000L)
-                    .execute(new FileCallBack(fileDir, fileName) {
+                    .execute(new FileCallBack(fileDir, fileName + ".tmp") {
                         @Override
                         public void inProgress(float progress, long total, int id) {
                             mProgressBar.setProgress((int) (progress * 100));
@@ -112,7 +113,8 @@ public class AlonePdfReaderActivity extends BaseAppCompatActivity
 
                         @Override
                         public void onResponse(File response, int id) {
-                            openPdf(response);
+                            response.renameTo(file);
+                            openPdf(file);
                         }
                     });
         }

@@ -34,8 +34,8 @@ public class AloneVideoActivity extends AppCompatActivity {
     // Initialize the player view
     private void setupViews() {
         final PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        // Screen-bright wake lock keeps the display on; in this class it is released only on a
-        // back press that finishes the activity.
+        // Screen-bright wake lock keeps the display on; it is released on pause (onResume takes it
+        // again) and on a back press that finishes the activity.
         wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "liveTAG");
         wakeLock.acquire();
 
@@ -70,6 +70,9 @@ public class AloneVideoActivity extends AppCompatActivity {
     protected void onPause() {
         super.onPause();
         mPlayerView.onPause();
+        if (wakeLock != null && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
     }
 
     @Override

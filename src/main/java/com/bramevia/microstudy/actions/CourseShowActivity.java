@@ -107,8 +107,14 @@ public class CourseShowActivity extends BaseAppCompatActivity implements View.On
         mId = getIntent().getIntExtra("com.bramevia.key.ID", 0);
         onLoaderContent();
 
-        // Registered so onReceiveQQListener gets RefreshCourseShowEvent.
+        // Registered so onReceiveQQListener gets RefreshCourseShowEvent, until onDestroy.
         EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -213,16 +219,12 @@ public class CourseShowActivity extends BaseAppCompatActivity implements View.On
         final int id = item.getItemId();
         switch (id) {
             case R.id.actionbar_item_collect:
-                // isCollect flips as soon as the item is tapped. The icon changes only when the
-                // server replies with code 0, so the flag and the icon can differ after a failed
-                // request.
+                // isCollect flips with the icon, only when the server replies with code 0.
                 if (!isCollect) {
                     //未收藏
                     addCollect(mId, item);
-                    isCollect = true;
                 } else {
                     cancelCollect(mId, item);
-                    isCollect = false;
                 }
                 break;
         }
@@ -237,6 +239,7 @@ public class CourseShowActivity extends BaseAppCompatActivity implements View.On
                 if (object.getCode() == 0) {
                     Toast.makeText(CourseShowActivity.this, "取消收藏", Toast
                             .LENGTH_SHORT).show();
+                    isCollect = false;
                     item.setIcon(R.drawable.ic_action_navigation_collect_unckeck);
                 }
             }
@@ -256,6 +259,7 @@ public class CourseShowActivity extends BaseAppCompatActivity implements View.On
                 if (object.getCode() == 0) {
                     Toast.makeText(CourseShowActivity.this, "添加收藏", Toast
                             .LENGTH_SHORT).show();
+                    isCollect = true;
                     item.setIcon(R.drawable.ic_action_navigation_collect_ckecked);
                 }
             }
@@ -401,7 +405,11 @@ public class CourseShowActivity extends BaseAppCompatActivity implements View.On
 
                 // Only the exam time is copied into the loaded course. Every other field keeps the
                 // value from the first load, so the next start-learning tap passes the new time.
-                course.getData().getCourse().setExam_ime(object.getData().getCourse()
+                // A screen whose first load brought no course has nothing to update.
+                if (course == null) {
+                    return;
+                }
+                course.getData().getCourse().setExam_time(object.getData().getCourse()
                         .getExam_time());
                 Log.e("AAAA", ">>onReceiveQQListener>>" + new Gson().toJson(course));
             }

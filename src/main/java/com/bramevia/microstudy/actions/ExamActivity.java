@@ -394,6 +394,7 @@ public class ExamActivity extends BaseAppCompatActivity implements View.OnClickL
 
                     @Override
                     public void onFailed(Request request, Exception e) {
+                        CommonApp.showToast(getApplicationContext(), e.getMessage());
                     }
                 });
     }

@@ -71,8 +71,8 @@ public class LearnVideoActivity extends AppCompatActivity implements View.OnClic
 
     private void setupViews() {
         PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
-        // Keeps the screen bright during playback. onResume re-acquires it if it is not held. It
-        // is released only on the back path that reaches super.onBackPressed.
+        // Keeps the screen bright during playback. onResume re-acquires it if it is not held; it
+        // is released on pause and on the back path that reaches super.onBackPressed.
         wakeLock = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "liveTAG");
         wakeLock.acquire();
         mNextStudy = (FancyButton) findViewById(R.id.course_show_start_learn);
@@ -156,6 +156,9 @@ public class LearnVideoActivity extends AppCompatActivity implements View.OnClic
     protected void onPause() {
         super.onPause();
         mPlayerView.onPause();
+        if (null != wakeLock && wakeLock.isHeld()) {
+            wakeLock.release();
+        }
     }
 
     @Override
@@ -168,6 +171,7 @@ public class LearnVideoActivity extends AppCompatActivity implements View.OnClic
     protected void onDestroy() {
         super.onDestroy();
         mPlayerView.onDestroy();
+        mHandler.removeCallbacks(runnable);
     }
 
 
@@ -262,12 +266,12 @@ public class LearnVideoActivity extends AppCompatActivity implements View.OnClic
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // A restart resets the page to 0, and open() then increments it. Playback therefore
-        // resumes at index 1, not index 0.
+        // A restart sets the page to -1, and open() then increments it, so playback resumes at
+        // index 0.
         if (requestCode == 13
                 && resultCode == 1537
                 && data != null && data.getBooleanExtra("com.bramevia.key.ISRESTART", false)) {
-            mCurrentStudyPage = 0;
+            mCurrentStudyPage = -1;
             open();
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -398,22 +402,22 @@ public class LearnVideoActivity extends AppCompatActivity implements View.OnClic
                     mNextStudy.setVisibility(View.VISIBLE);
                     mNextStudy.setText(getResources().getString(R.string.next_study));
                 } else {
-                    // Defaults to 99 here, while onClick reads the same extra with default 0. A
-                    // missing extra therefore labels and acts differently.
+                    // Defaults to 99 here, while onClick reads the same extra with default 0.
+                    // Either way any value but 1 opens the exam, and is labelled so.
                     int isLangDu = getIntent().getIntExtra("new_exam_time", 99);
                     boolean isFinishFirstExam = getIntent().getBooleanExtra("com.bramevia.key.FINISH_FIRST_EXAM", true);
                     if (isFinishFirstExam) {
                         if (isLangDu == 1) {
                             if (have_exam == 1) {
                                 mNextStudy.setText(getResources().getString(R.string.finish_the_exam));
-                            } else if (isLangDu == 0) {
+                            } else {
                                 mNextStudy.setText(getResources().getString(R.string.start_exam));
                             }
                         } else {
                             if (isLangDu == 0) {
                                 mNextStudy.setText(getResources().getString(R.string.start_exam));
                             } else {
-                                mNextStudy.setText("exam_time " + 99);
+                                mNextStudy.setText(getResources().getString(R.string.start_exam));
                             }
 
                         }

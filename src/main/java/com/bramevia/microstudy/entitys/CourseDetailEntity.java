@@ -859,7 +859,7 @@ public class CourseDetailEntity implements Parcelable {
             /**
              * Sets exam_time. exam_time is written to a Parcel last.
              */
-            public void setExam_ime(int exam_time) {
+            public void setExam_time(int exam_time) {
                 this.exam_time = exam_time;
             }
 

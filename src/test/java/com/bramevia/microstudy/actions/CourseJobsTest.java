@@ -8,7 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcel;
+import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.Toolbar;
@@ -22,6 +25,7 @@ import com.bramevia.microstudy.R;
 import com.bramevia.microstudy.TestServer;
 import com.bramevia.microstudy.actions.fragments.CourseCatalogueFragment;
 import com.bramevia.microstudy.actions.fragments.CourseShowFragment;
+import com.bramevia.microstudy.actions.fragments.StudyJobsTest;
 import com.bramevia.microstudy.event.RefreshCourseShowEvent;
 
 import org.json.JSONArray;
@@ -32,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.simple.eventbus.EventBus;
 
@@ -144,12 +149,49 @@ public class CourseJobsTest {
         assertNull(shadowOf(a).getNextStartedActivity());
     }
 
-    /** A course the server does not have: its message is shown. */
+    /** A course the server does not have: its message is shown; once the screen is closed, exam events pass it by. */
     @Test
     public void unknownCourseShowsServerMessage() throws Exception {
-        Robolectric.buildActivity(CourseShowActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                CourseShowActivity.class).putExtra(KEY + "ID", 999)).setup();
+        ActivityController<CourseShowActivity> c = Robolectric.buildActivity(CourseShowActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), CourseShowActivity.class).putExtra(KEY + "ID", 999)).setup();
         TestServer.idleMainUntil(() -> "没有这门课程".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        StudyJobsTest.awaitReplies();
+        c.pause().stop().destroy();
+        ShadowToast.reset();
+        EventBus.getDefault().post(new RefreshCourseShowEvent());
+        StudyJobsTest.awaitReplies();
+        assertFalse(ShadowToast.showedToast("没有这门课程"));
+    }
+
+    /** A screen whose detail was refused (the session had ended) takes the exam event without harm. */
+    @Test
+    public void examEventBeforeAnyDetailIsIgnored() throws Exception {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("key.token", "old").commit();
+        CourseShowActivity a = Robolectric.buildActivity(CourseShowActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), CourseShowActivity.class).putExtra(KEY + "ID", 1)).setup().get();
+        StudyJobsTest.awaitReplies();
+        setUp();   // logged in again
+        EventBus.getDefault().post(new RefreshCourseShowEvent());
+        StudyJobsTest.awaitReplies();
+        assertFalse(a.isFinishing());
+    }
+
+    /** The screen comes back from its saved state (the app was put away and ended): the catalogue keeps the lessons. */
+    @Test
+    public void courseScreenComesBackFromItsSavedState() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseShowActivity.class).putExtra(KEY + "ID", 1);
+        ActivityController<CourseShowActivity> first = Robolectric.buildActivity(CourseShowActivity.class, intent).setup();
+        TestServer.idleMainUntil(() -> first.get().findViewById(R.id.course_show_start_learn).getVisibility() == View.VISIBLE, 10000);
+        tab(first.get(), 1, CourseCatalogueFragment.class);
+        Bundle saved = new Bundle();
+        first.pause().saveInstanceState(saved).stop();
+        Parcel parcel = Parcel.obtain();
+        saved.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Bundle back = Bundle.CREATOR.createFromParcel(parcel);
+        back.setClassLoader(CourseShowActivity.class.getClassLoader());
+        CourseShowActivity a = Robolectric.buildActivity(CourseShowActivity.class, intent).setup(back).get();
+        assertEquals(3, ((ListView) tab(a, 1, CourseCatalogueFragment.class).getView().findViewById(R.id.course_catalogue_list)).getCount());
     }
 
     /** Job 9: once the exam is passed, ExamActivity's event refreshes the count lessons get. */

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,9 +30,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPowerManager;
 
+import java.io.InputStream;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.ArrayList;
 
@@ -130,6 +135,29 @@ public class LearnJobsTest {
         assertTrue(passed.isFinishing());
     }
 
+    /** Back from an exam with no paper: the screen, dark while away, starts over at the first lesson. */
+    @Test
+    public void examWithoutPaperRestartsAtFirstLesson() throws Exception {
+        ActivityController<LearnVideoActivity> c = Robolectric.buildActivity(LearnVideoActivity.class,
+                startIntent(4).putExtra(KEY + "PAGE", 1)).setup();   // course 4: two videos, no paper
+        LearnVideoActivity a = c.get();
+        a.findViewById(android.R.id.content).performClick();
+        TestServer.idleMainUntil(() -> "开始考试".equals(label(a)), 10000);
+        tapNext(a);
+        Intent exam = shadowOf(a).getNextStartedActivityForResult().intent;
+        c.pause().stop();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        ExamActivity e = Robolectric.buildActivity(ExamActivity.class, exam).setup().get();
+        TestServer.idleMainUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 10000);
+        e.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        c.restart();
+        shadowOf(a).receiveResult(exam, shadowOf(e).getResultCode(), shadowOf(e).getResultIntent());
+        c.resume();
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        a.findViewById(android.R.id.content).performClick();   // the first lesson ends
+        TestServer.idleMainUntil(() -> "学习下一节".equals(label(a)), 10000);
+    }
+
     /** Refused study reports (the session has ended) leave the player running. */
     @Test
     public void refusedStudyReportKeepsPlayerOpen() throws Exception {
@@ -166,13 +194,20 @@ public class LearnJobsTest {
         assertTrue(a.isFinishing());
     }
 
-    /** Job 6: a failed download offers a retry; the file is reused on the next open. */
+    /** Job 6: a download that breaks off offers a retry; the whole file is reused on the next open. */
     @Test
     public void pdfRetriesFailedDownloadThenReusesFile() throws Exception {
-        int port;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            port = socket.getLocalPort();
-        }
+        ServerSocket cut = new ServerSocket(0);   // sends 4 bytes of 581, then closes
+        new Thread(() -> {
+            try (Socket s = cut.accept()) {
+                InputStream in = s.getInputStream();
+                for (int n = 0, b; n < 4 && (b = in.read()) >= 0; ) n = b == "\r\n\r\n".charAt(n) ? n + 1 : b == '\r' ? 1 : 0;
+                s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 581\r\n\r\n%PDF".getBytes());
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }).start();
+        int port = cut.getLocalPort();
         ArrayList<CourseLessonsBean> lessons = new ArrayList<>();
         lessons.add(new Gson().fromJson("{id:25,title:'数据指标',view_type:'pdf',path:'http://127.0.0.1:" + port
                 + "/files/lesson.pdf'}", CourseLessonsBean.class));
@@ -182,6 +217,7 @@ public class LearnJobsTest {
         TextReaderLearnActivity a = Robolectric.buildActivity(TextReaderLearnActivity.class, intent).setup().get();
         View fail = a.findViewById(R.id.open_fail_message);
         TestServer.idleMainUntil(() -> fail.getVisibility() == View.VISIBLE, 10000);
+        cut.close();
         StubServer files = StubServer.start(port);
         fail.performClick();
         TestServer.idleMainUntil(() -> "开始考试".equals(label(a)), 10000);
@@ -190,7 +226,7 @@ public class LearnJobsTest {
         TestServer.idleMainUntil(() -> "开始考试".equals(label(again)), 10000);   // read with no server
     }
 
-    /** Job 7: a PDF by URL under its title (the bar hides once it is loaded); a video keeps the screen on until back. */
+    /** Job 7: a PDF by URL under its title (the bar hides once it is loaded); a video keeps the screen on while shown, until back. */
     @Test
     public void aloneReadersOpenUrl() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlonePdfReaderActivity.class)
@@ -205,8 +241,13 @@ public class LearnJobsTest {
 
         intent.setClass(RuntimeEnvironment.getApplication(), AloneVideoActivity.class)
                 .putExtra(KEY + "TITLE", "公司介绍").putExtra(KEY + "DATA", TestServer.start().baseUrl() + "files/lesson.mp4");
-        AloneVideoActivity video = Robolectric.buildActivity(AloneVideoActivity.class, intent).setup().get();
+        ActivityController<AloneVideoActivity> c = Robolectric.buildActivity(AloneVideoActivity.class, intent).setup();
         assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        c.pause().stop();   // home
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+        c.restart().resume();
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        AloneVideoActivity video = c.get();
         video.onBackPressed();
         assertTrue(video.isFinishing());
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());

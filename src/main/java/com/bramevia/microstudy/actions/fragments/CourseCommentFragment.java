@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.AppCompatTextView;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -61,14 +62,16 @@ public class CourseCommentFragment extends BaseFragment implements
      */
     private int cid = 0;
     /**
-     * Page numbers start at 1. onRefresh resets this to 1 and onLoadMore increments it.
+     * Page numbers start at 1. onRefresh and a sent message reset this to 1, onLoadMore
+     * increments it and a failed load-more steps it back.
      */
     private int page = 1;
     /**
-     * 0 sends a top-level comment. onItemClick sets it to the tapped comment's id, and nothing
-     * shown sets it back to 0, so later sends stay replies to that comment.
+     * 0 sends a top-level comment. onItemClick sets it to the tapped comment's id, and a sent
+     * message sets it back to 0, so only the next send is a reply to that comment.
      */
     private int pid = 0; //父项id默认0
+    private ViewTreeObserver.OnGlobalLayoutListener mKeyboardLayoutListener;
 
     private final String TAG_COMMENTS = "tag.activity.get.TAG_COMMENTS";
     private final String TAG_SEND_COMMENT = "tag.fragment.TAG_SEND_COMMENT";
@@ -129,10 +132,16 @@ public class CourseCommentFragment extends BaseFragment implements
         KeyboardUtils.setupSmileys(mContext, emotionContainer, mTextInput);
 
         //初始化两个面板，监听复杂布局变试软键盘的变化
-        KeyboardUtil.attach(getActivity(), mMultifunctionPanel, mKeyboardShowingListener);
+        mKeyboardLayoutListener = KeyboardUtil.attach(getActivity(), mMultifunctionPanel, mKeyboardShowingListener);
         // 创建了两个面板comments_panel\emotion_panel
         KPSwitchConflictUtil.attach(mMultifunctionPanel, mTextInput,
                 new KPSwitchConflictUtil.SubPanelAndTrigger(emotionContainer, emotion));
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        KeyboardUtil.detach(getActivity(), mKeyboardLayoutListener);
     }
 
     @Override
@@ -227,7 +236,7 @@ public class CourseCommentFragment extends BaseFragment implements
     @Override
     public void onLoadMore() {
         // Incremented before the request is made, so the field already names the page being
-        // fetched.
+        // fetched. A failed request steps it back.
         page++;
         getCourseMessageList(page);
     }
@@ -254,11 +263,14 @@ public class CourseCommentFragment extends BaseFragment implements
             @Override
             public void onSuccessed(MessageBoardEntity object) {
                 mRefreshView.setRefreshing(false);//关闭刷新提示
-                // An empty page leaves mComments untouched, and the adapter is not notified. On a
-                // refresh this means the previous comments stay on screen.
+                // An empty later page leaves mComments untouched; an empty page 1 clears it.
                 if (object.getData().getResults().isEmpty()) {
                     //关闭上拉加载时的加载提示
                     mFooterListView.setPullLoadEnable(3);//"已加载全部"，并不显示上拉加载
+                    if (page == 1) {
+                        mComments.clear();
+                        adapter.notifyDataSetChanged();
+                    }
                 } else {
                     //如果是第一次加载提示，刷新是清楚list前面的元素
                     if (page == 1) {
@@ -280,6 +292,10 @@ public class CourseCommentFragment extends BaseFragment implements
             @Override
             public void onFailed(Request request, Exception e) {
                 mRefreshView.setRefreshing(false);//关闭刷新提示
+                // A failed later page is asked for again by the next load-more.
+                if (page > 1) {
+                    CourseCommentFragment.this.page = page - 1;
+                }
             }
         });
 
@@ -299,12 +315,15 @@ public class CourseCommentFragment extends BaseFragment implements
             public void onSuccessed(MessageBoardEntity object) {
                 dismissProgressDialog();//关闭进度条提示
                 mTextInput.setText("");//清空内容
+                // The reply, if it was one, is sent: the next message is a new comment again.
+                CourseCommentFragment.this.pid = 0;
+                mTextInput.setHint(R.string.label_input_comment_hint);
                 KPSwitchConflictUtil.hidePanelAndKeyboard(mMultifunctionPanel);//关闭键盘
                 //重新加载数据,取第一页
                 mRefreshView.setRefreshing(true);
-                // Loads page 1 directly, which clears the list on success. The page field keeps
-                // its current value.
-                getCourseMessageList(1);
+                // Loads page 1, which clears the list on success, and sets the page field back to it.
+                page = 1;
+                getCourseMessageList(page);
                 // Runs before the reload returns. The reload's own success handler notifies the
                 // adapter again.
                 adapter.notifyDataSetChanged();

@@ -13,6 +13,7 @@ import android.util.Log;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.RatingBar;
@@ -54,6 +55,7 @@ public class ExamFailureFragment extends BaseFragment {
     private RatingBar mEvaluate;
 
     private KPSwitchPanelFrameLayout mMultifunctionPanel;//面板 表情、图片、录音等选项
+    private ViewTreeObserver.OnGlobalLayoutListener mKeyboardLayoutListener;
 
     /**
      * -1 holds only until onCreate. After that it takes the argument value, which is 0 when the
@@ -140,7 +142,7 @@ public class ExamFailureFragment extends BaseFragment {
 
 
         //初始化两个面板，监听复杂布局变试软键盘的变化
-        KeyboardUtil.attach(getActivity(), mMultifunctionPanel);
+        mKeyboardLayoutListener = KeyboardUtil.attach(getActivity(), mMultifunctionPanel);
         // 创建了两个面板comments_panel\emotion_panel
         KPSwitchConflictUtil.attach(mMultifunctionPanel, mTextInput,
                 new KPSwitchConflictUtil.SubPanelAndTrigger(emotionContainer, emotion));
@@ -153,6 +155,12 @@ public class ExamFailureFragment extends BaseFragment {
                 mStartNum = (int) rating;
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        KeyboardUtil.detach(getActivity(), mKeyboardLayoutListener);
     }
 
     //发送的点击监听

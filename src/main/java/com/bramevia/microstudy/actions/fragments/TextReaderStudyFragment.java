@@ -103,7 +103,8 @@ public class TextReaderStudyFragment extends BaseFragment
         // That lets a second open skip the network.
         String fileName = String.format("%s.pdf", Utils.encodeByMD5(path));
         File mFile = new File(dirPath, fileName);
-        // Any file already present under that name is opened as is, without fetching again.
+        // Any file already present under that name is opened as is, without fetching again. A
+        // download is written under a temporary name and takes this one only once it is whole.
         if (mFile.exists()) {
             openPdf(mFile);
         } else {
@@ -113,7 +114,7 @@ public class TextReaderStudyFragment extends BaseFragment
                     .connTimeOut(120000)
                     .writeTimeOut(120000)
                     .readTimeOut(120000)
-                    .execute(new FileCallBack(dirName, fileName) {
+                    .execute(new FileCallBack(dirName, fileName + ".tmp") {
                         @Override
                         public void inProgress(float progress, long total, int id) {
                             // Progress arrives as a fraction and is scaled to the max of 100 set
@@ -130,7 +131,8 @@ public class TextReaderStudyFragment extends BaseFragment
 
                         @Override
                         public void onResponse(File response, int id) {
-                            openPdf(response);
+                            response.renameTo(mFile);
+                            openPdf(mFile);
                         }
                     });
         }
@@ -215,6 +217,12 @@ public class TextReaderStudyFragment extends BaseFragment
             }
         }
     };
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        handlerClick.removeCallbacks(runnableClick);
+    }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions,

@@ -63,14 +63,26 @@ public class CourseCommentJobsTest {
         return out.toString();
     }
 
-    /** Ten comments a page; the footer loads the next page. */
+    /** Ten comments a page; the footer loads the next page, also after a failed try and after a new comment. */
     @Test
     public void commentsArePaged() throws Exception {
         for (int i = 0; i <= 10; i++) posts(8, "contents=" + nonce + "-" + i);
 
-        XFooterListView list = openComments(8).findViewById(R.id.message_list);
+        View tab = openComments(8);
+        XFooterListView list = tab.findViewById(R.id.message_list);
         TestServer.idleMainUntil(() -> indexOf(list, nonce + "-10") >= 0, 10000);
         assertEquals(-1, indexOf(list, nonce + "-0"));   // the oldest is on page 2
+        String server = System.getProperty("microstudy.server");
+        System.setProperty("microstudy.server", "http://127.0.0.1:1/");   // the network is down
+        list.getFooterView().performClick();
+        StudyJobsTest.awaitReplies();
+        System.setProperty("microstudy.server", server);
+        list.getFooterView().performClick();
+        TestServer.idleMainUntil(() -> indexOf(list, nonce + "-0") >= 0, 10000);
+
+        ((EditText) tab.findViewById(R.id.input_text)).setText(nonce + "-11");   // back to page 1
+        tab.findViewById(R.id.input_send).performClick();
+        TestServer.idleMainUntil(() -> indexOf(list, nonce + "-11") >= 0 && indexOf(list, nonce + "-0") < 0, 10000);
         list.getFooterView().performClick();
         TestServer.idleMainUntil(() -> indexOf(list, nonce + "-0") >= 0, 10000);
     }
@@ -84,7 +96,7 @@ public class CourseCommentJobsTest {
         return null;
     }
 
-    /** Empty text is not sent; a smiley and text are; a tapped comment is answered, the reply shown under it. */
+    /** Empty text is not sent; a smiley and text are; a tapped comment is answered, the reply shown under it, then comments again. */
     @Test
     public void sendCommentWithSmileyThenReplyToIt() throws Exception {
         View tab = openComments(6);
@@ -112,5 +124,9 @@ public class CourseCommentJobsTest {
         tab.findViewById(R.id.input_send).performClick();
         TestServer.idleMainUntil(() -> replies(list, indexOf(list, comment)).contains("娜娜回复娜娜：谢谢" + nonce), 10000);
         assertTrue(posts(6, null).toString().contains("\"contents\":\"谢谢" + nonce + "\""));
+        assertEquals("说点什么吧", input.getHint().toString());   // the next message is a comment again
+        input.setText("再会" + nonce);
+        tab.findViewById(R.id.input_send).performClick();
+        TestServer.idleMainUntil(() -> indexOf(list, "再会" + nonce) >= 0, 10000);
     }
 }

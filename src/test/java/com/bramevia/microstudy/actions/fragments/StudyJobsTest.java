@@ -107,7 +107,7 @@ public class StudyJobsTest {
     }
 
     /** Waits until no request of the app is under way and its reply has been handled. */
-    private static void awaitReplies() throws Exception {
+    public static void awaitReplies() throws Exception {
         Field field = OkHttpUtil.class.getDeclaredField("mClient");
         field.setAccessible(true);
         final Dispatcher dispatcher = ((OkHttpClient) field.get(null)).dispatcher();
