@@ -17,6 +17,7 @@ import com.bramevia.microstudy.R;
 import com.bramevia.microstudy.TestServer;
 import com.bramevia.microstudy.actions.MessageShowActivity;
 import com.bramevia.microstudy.actions.MicroStudyActivity;
+import com.bramevia.microstudy.actions.fragments.StudyJobsTest;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -68,6 +69,7 @@ public class PushMessageReceiverTest {
     public void aPushShowsANoticeThatOpensTheMessageAndBackOpensTheMainScreen() throws Exception {
         Set<Thread> running = Thread.getAllStackTraces().keySet();
         Robolectric.buildActivity(MicroStudyActivity.class).setup().destroy();   // the app closed: it ends its visit
+        StudyJobsTest.awaitReplies();   // the home feed's reply comes after it closed
         for (Thread t : Thread.getAllStackTraces().keySet()) {
             if (!running.contains(t) && t.getName().startsWith("Thread-")) t.join(10000);
         }

@@ -234,6 +234,8 @@ public class HomeFragment extends BaseFragment implements
         mRequestNet.getV2HomeDatas(new ICallBackListener<HomeDataEntity>() {
             @Override
             public void onSuccessed(HomeDataEntity homeEntity) {
+                // The main screen may have closed before the reply came.
+                if (!isAdded()) return;
                 HomeDataEntity.DataBean dataBean = homeEntity.getData();
                 mRefreshView.setRefreshing(false);
                 // A section is reloaded only when its list is non-empty, so an empty section keeps
