@@ -6,6 +6,9 @@ import android.content.Context;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import org.json.JSONObject;
+
+import java.net.URL;
 import java.util.function.BooleanSupplier;
 
 import server.StubServer;
@@ -28,13 +31,16 @@ public final class TestServer {
 
     /** Logs in through the server as the login screen does and keeps the token where the app reads it. */
     public static String login(Context context, String account, String password, String group) throws Exception {
-        start();
-        java.net.URL url = new java.net.URL(server.baseUrl() + "api/login?job_number=" + account
-                + "&password=" + password + "&group_id=" + group);
-        String body = new String(url.openStream().readAllBytes(), "UTF-8");
-        String token = new org.json.JSONObject(body).getJSONObject("data").getString("token");
+        String token = get("api/login?job_number=" + account + "&password=" + password + "&group_id=" + group)
+                .getJSONObject("data").getString("token");
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("key.token", token).commit();
         return token;
+    }
+
+    /** The server's reply to a plain HTTP GET of that path and query. */
+    public static JSONObject get(String pathAndQuery) throws Exception {
+        URL url = new URL(start().baseUrl() + pathAndQuery);
+        return new JSONObject(new String(url.openStream().readAllBytes(), "UTF-8"));
     }
 
     /** Runs the main looper until cond holds: background replies post to it. */

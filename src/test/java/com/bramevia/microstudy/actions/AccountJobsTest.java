@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
-import java.net.URL;
 import java.nio.file.Files;
 
 /** Password, About and the web pages, as account 3001. */
@@ -40,8 +39,7 @@ public class AccountJobsTest {
     }
 
     private static JSONObject get(String pathAndQuery) throws Exception {
-        URL url = new URL(TestServer.start().baseUrl() + pathAndQuery);
-        return new JSONObject(new String(url.openStream().readAllBytes(), "UTF-8"));
+        return TestServer.get(pathAndQuery);
     }
 
     private static JSONObject login(String password) throws Exception {

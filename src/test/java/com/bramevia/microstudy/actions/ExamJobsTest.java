@@ -40,7 +40,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URL;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
@@ -64,8 +63,7 @@ public class ExamJobsTest {
     // ---------------------------------------------------------------- helpers
 
     private JSONObject get(String pathAndQuery) throws Exception {
-        URL url = new URL(TestServer.start().baseUrl() + pathAndQuery + "&token=" + token);
-        return new JSONObject(new String(url.openStream().readAllBytes(), "UTF-8"));
+        return TestServer.get(pathAndQuery + "&token=" + token);
     }
 
     private static void waitFor(BooleanSupplier cond) throws InterruptedException {

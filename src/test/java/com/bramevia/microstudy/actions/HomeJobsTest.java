@@ -43,7 +43,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.net.ServerSocket;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -69,8 +68,7 @@ public class HomeJobsTest {
     }
 
     private JSONObject get(String pathAndQuery) throws Exception {
-        String url = TestServer.start().baseUrl() + pathAndQuery + "&token=" + token;
-        return new JSONObject(new String(new URL(url).openStream().readAllBytes(), "UTF-8"));
+        return TestServer.get(pathAndQuery + "&token=" + token);
     }
 
     private JSONArray results(String pathAndQuery) throws Exception {

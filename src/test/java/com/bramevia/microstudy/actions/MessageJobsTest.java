@@ -52,7 +52,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
 import java.net.ServerSocket;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -78,8 +77,7 @@ public class MessageJobsTest {
     /** The server's reply to a plain HTTP GET, with this member's token. */
     private JSONObject get(String pathAndQuery) {
         try {
-            URL url = new URL(TestServer.start().baseUrl() + pathAndQuery + "&token=" + token);
-            return new JSONObject(new String(url.openStream().readAllBytes(), "UTF-8"));
+            return TestServer.get(pathAndQuery + "&token=" + token);
         } catch (Exception e) {
             throw new AssertionError(e);
         }

@@ -29,7 +29,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URL;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -51,8 +50,7 @@ public class MyDataJobsTest {
 
     /** The server's own answer, asked again over plain HTTP. */
     private Object data(String path) throws Exception {
-        URL url = new URL(TestServer.start().baseUrl() + path + "?token=" + token);
-        return new JSONObject(new String(url.openStream().readAllBytes(), "UTF-8")).get("data");
+        return TestServer.get(path + "?token=" + token).get("data");
     }
 
     /** A canvas that keeps the texts drawn on it (one entry per line) and the sweeps of its arcs. */

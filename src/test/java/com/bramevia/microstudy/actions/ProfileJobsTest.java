@@ -54,8 +54,7 @@ public class ProfileJobsTest {
     }
 
     private JSONObject member() throws Exception {
-        URL url = new URL(TestServer.start().baseUrl() + "api/member?token=" + token);
-        return new JSONObject(new String(url.openStream().readAllBytes(), "UTF-8")).getJSONObject("data");
+        return TestServer.get("api/member?token=" + token).getJSONObject("data");
     }
 
     private static String text(Activity activity, int id) {

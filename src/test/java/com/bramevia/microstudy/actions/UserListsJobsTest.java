@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 
-import java.net.URL;
 
 /** Browsing history and collection of account 3001 (the seed gives it a collected file and live item). */
 @RunWith(RobolectricTestRunner.class)
@@ -32,8 +31,7 @@ public class UserListsJobsTest {
     }
 
     private JSONObject get(String pathAndQuery) throws Exception {
-        URL url = new URL(TestServer.start().baseUrl() + pathAndQuery + "&token=" + token);
-        return new JSONObject(new String(url.openStream().readAllBytes(), "UTF-8"));
+        return TestServer.get(pathAndQuery + "&token=" + token);
     }
 
     private static ListAdapter waitForRows(ListView list, int rows) throws InterruptedException {

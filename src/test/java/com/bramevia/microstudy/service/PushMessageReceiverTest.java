@@ -28,7 +28,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.URL;
 import java.util.Set;
 
 import cn.jpush.android.api.JPushInterface;
@@ -50,8 +49,7 @@ public class PushMessageReceiverTest {
 
     private JSONObject get(String pathAndQuery) {
         try {
-            URL url = new URL(TestServer.start().baseUrl() + pathAndQuery + "&token=" + token);
-            return new JSONObject(new String(url.openStream().readAllBytes(), "UTF-8"));
+            return TestServer.get(pathAndQuery + "&token=" + token);
         } catch (Exception e) {
             throw new AssertionError(e);
         }

@@ -21,7 +21,6 @@ import org.robolectric.*;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import java.net.URL;
 import java.net.URLEncoder;
 
 import cn.jpush.android.api.JPushInterface;
@@ -41,8 +40,7 @@ public class UserJobsTest {
     }
 
     private JSONObject get(String pathAndQuery) throws Exception {
-        URL url = new URL(TestServer.start().baseUrl() + pathAndQuery + "&token=" + token);
-        return new JSONObject(new String(url.openStream().readAllBytes(), "UTF-8"));
+        return TestServer.get(pathAndQuery + "&token=" + token);
     }
 
     /** Opens the main screen and its user tab, and waits for the profile to be shown. */
