@@ -397,7 +397,7 @@ final class Api {
 
     /**
      * One course record with every key the course lists read (CourseDetailEntity's CourseBean,
-     * ClassifyEntity, CourseEntity, CourseEntity1, BrowsingHistoryEntity, HomeDataEntity).
+     * ClassifyEntity, CourseEntity, SearchCourseEntity, BrowsingHistoryEntity, HomeDataEntity).
      */
     private JsonObject courseJson(JsonObject c, JsonObject member) {
         int cid = id(c), mid = id(member);

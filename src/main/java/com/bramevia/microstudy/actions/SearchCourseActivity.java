@@ -14,8 +14,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bramevia.microstudy.R;
-import com.bramevia.microstudy.adapter.CourseAdapter1;
-import com.bramevia.microstudy.entitys.CourseEntity1;
+import com.bramevia.microstudy.adapter.SearchCourseAdapter;
+import com.bramevia.microstudy.entitys.SearchCourseEntity;
 import com.bramevia.microstudy.service.RequestNet;
 import com.bramevia.microstudy.service.okhttp.ICallBackListener;
 import com.bramevia.microstudy.utils.ViewUtil;
@@ -39,8 +39,8 @@ public class SearchCourseActivity extends BaseAppCompatActivity implements PullT
     private AneTextView mMessageNewCount;
     private RequestNet mRequestNet;
     private ViewUtil mViewUtil;
-    private CourseAdapter1 adapter;
-    private ArrayList<CourseEntity1.DataBean.ResultsBean> listCources = new ArrayList<>();
+    private SearchCourseAdapter adapter;
+    private ArrayList<SearchCourseEntity.DataBean.ResultsBean> listCources = new ArrayList<>();
     private int page = 1;
     private final String TAG_SEARCH_COURSE = "tag.fragment.get.TAG_SEARCH_COURSE";
 
@@ -54,7 +54,7 @@ public class SearchCourseActivity extends BaseAppCompatActivity implements PullT
         super.onCreate(savedInstanceState, R.layout.activity_search_layout);
         mRequestNet = new RequestNet(this);
         mViewUtil = new ViewUtil(this);
-        this.adapter = new CourseAdapter1(this, this.listCources);
+        this.adapter = new SearchCourseAdapter(this, this.listCources);
         // mFooterListView is assigned only in setupViews, so that must have run inside
         // super.onCreate before this line.
         this.mFooterListView.setAdapter(adapter);
@@ -120,9 +120,9 @@ public class SearchCourseActivity extends BaseAppCompatActivity implements PullT
     }
 
     private void onSearchCourses(final int page) {
-        this.mRequestNet.searchCourses(mSearchText.getText().toString(),page, new ICallBackListener<CourseEntity1>() {
+        this.mRequestNet.searchCourses(mSearchText.getText().toString(),page, new ICallBackListener<SearchCourseEntity>() {
             @Override
-            public void onSuccessed(CourseEntity1 entity) {
+            public void onSuccessed(SearchCourseEntity entity) {
                 mRefreshView.setRefreshing(false);
                 int count = entity.getData().getResults().size();
                 mMessageNewCount.setText(getString(R.string.message_newcount, count));
@@ -166,7 +166,7 @@ public class SearchCourseActivity extends BaseAppCompatActivity implements PullT
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // position indexes listCources directly, so items must match the adapter's rows one to
             // one.
-            CourseEntity1.DataBean.ResultsBean item = listCources.get(position);
+            SearchCourseEntity.DataBean.ResultsBean item = listCources.get(position);
             Intent intent = new Intent(SearchCourseActivity.this, CourseShowActivity.class);
             Log.i("AAAA", "TextReaderLearn=======>>课程包列表=" + item.getId());
             intent.putExtra("com.bramevia.key.ID", item.getId());

@@ -10,7 +10,7 @@ import com.bramevia.microstudy.entitys.ClassifyEntity;
 import com.bramevia.microstudy.entitys.CollectCourseEntity;
 import com.bramevia.microstudy.entitys.CourseDetailEntity;
 import com.bramevia.microstudy.entitys.CourseEntity;
-import com.bramevia.microstudy.entitys.CourseEntity1;
+import com.bramevia.microstudy.entitys.SearchCourseEntity;
 import com.bramevia.microstudy.entitys.CourseResourceEntity;
 import com.bramevia.microstudy.entitys.HomeDataEntity;
 import com.bramevia.microstudy.entitys.HotRecommendMoreEntity;
@@ -180,7 +180,7 @@ public class RequestNet extends NetworkParentRequest {
 		get("api/course_collects", listener, "page", page);
 	}
 
-	public void searchCourses(String keyword, int page, ICallBackListener<CourseEntity1> listener) {
+	public void searchCourses(String keyword, int page, ICallBackListener<SearchCourseEntity> listener) {
 		get("api/course/search", listener, "page", page, "page_size", 10, "keyword", keyword);
 	}
 

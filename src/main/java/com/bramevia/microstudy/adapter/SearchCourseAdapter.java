@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RatingBar;
 
 import com.bramevia.microstudy.R;
-import com.bramevia.microstudy.entitys.CourseEntity1;
+import com.bramevia.microstudy.entitys.SearchCourseEntity;
 import com.bramevia.microstudy.views.AneTextView;
 import com.bumptech.glide.Glide;
 
@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * 课程列表View Adapter
  */
-public class CourseAdapter1 extends ParentAdapter<CourseEntity1.DataBean.ResultsBean> {
+public class SearchCourseAdapter extends ParentAdapter<SearchCourseEntity.DataBean.ResultsBean> {
 
     /**
      * Thumbnail decode size. It is taken once from the placeholder, so loaded images match the
@@ -29,7 +29,7 @@ public class CourseAdapter1 extends ParentAdapter<CourseEntity1.DataBean.Results
     private final ImageSize mImageSize;
 
 
-    public CourseAdapter1(Context context, List<CourseEntity1.DataBean.ResultsBean> datas) {
+    public SearchCourseAdapter(Context context, List<SearchCourseEntity.DataBean.ResultsBean> datas) {
         super(context, datas);
         // The intrinsic size is in pixels for the current density. It is reused as the override
         // size for every row.
@@ -40,7 +40,7 @@ public class CourseAdapter1 extends ParentAdapter<CourseEntity1.DataBean.Results
     }
 
     @Override
-    public View getView(Context context, View convertView, int position, List<CourseEntity1.DataBean.ResultsBean> datas) {
+    public View getView(Context context, View convertView, int position, List<SearchCourseEntity.DataBean.ResultsBean> datas) {
         ViewHolder vh = null;
         // A row is inflated only when no recycled view is passed in. The holder travels in the
         // view's tag, so reuse skips findViewById.
@@ -87,7 +87,7 @@ public class CourseAdapter1 extends ParentAdapter<CourseEntity1.DataBean.Results
             mGrade = (RatingBar)view.findViewById(R.id.recommend_item_grade);
         }
 
-        private void setViewDatas(CourseEntity1.DataBean.ResultsBean data) {
+        private void setViewDatas(SearchCourseEntity.DataBean.ResultsBean data) {
 
             // override plus centerCrop decodes at the placeholder size and fills the view without
             // stretching. The default icon stays on load failure.

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Course search results (data.results), each a course row like CourseEntity's.
  */
-public class CourseEntity1 {
+public class SearchCourseEntity {
 
     private int code;
     private String msg;
