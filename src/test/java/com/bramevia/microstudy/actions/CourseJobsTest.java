@@ -44,7 +44,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 
-/** Issue 8, jobs 1-4 and 9: the course screen, collecting, starting, the catalogue, the exam refresh. */
+/** The course screen, collecting, starting, the catalogue, the exam refresh. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseJobsTest {
 
@@ -93,7 +93,6 @@ public class CourseJobsTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** Job 1. */
     @Test
     public void courseShowsItsDetailInThreeTabs() throws Exception {
         CourseShowActivity a = openCourse(1);
@@ -111,7 +110,6 @@ public class CourseJobsTest {
         return http("api/course_collects?page_size=100", null).getJSONArray("collectList").toString().contains("\"id\":" + courseId + ",");
     }
 
-    /** Job 2. */
     @Test
     public void starCollectsThenUncollects() throws Exception {
         CourseShowActivity a = openCourse(4);
@@ -127,7 +125,7 @@ public class CourseJobsTest {
         assertFalse(collected(4));
     }
 
-    /** Job 3 (a PDF first lesson: LearnJobsTest). */
+    /** A PDF first lesson: LearnJobsTest. */
     @Test
     public void startLearningOpensFirstLessonByType() throws Exception {
         CourseShowActivity video = openCourse(1);
@@ -139,7 +137,7 @@ public class CourseJobsTest {
                 next.getIntExtra(KEY + "ID", 0));   // the member joined the course
     }
 
-    /** Job 4 (reachable lessons open: LearnJobsTest). */
+    /** Reachable lessons open: LearnJobsTest. */
     @Test
     public void catalogueRefusesLessonAfterUnfinishedOne() throws Exception {
         CourseShowActivity a = openCourse(3);
@@ -194,7 +192,7 @@ public class CourseJobsTest {
         assertEquals(3, ((ListView) tab(a, 1, CourseCatalogueFragment.class).getView().findViewById(R.id.course_catalogue_list)).getCount());
     }
 
-    /** Job 9: once the exam is passed, ExamActivity's event refreshes the count lessons get. */
+    /** Once the exam is passed, ExamActivity's event refreshes the count lessons get. */
     @Test
     public void examEventRefreshesExamCount() throws Exception {
         final CourseShowActivity a = openCourse(7);

@@ -155,7 +155,7 @@ public class ExamJobsTest {
         submitAndWait();
     }
 
-    // ---------------------------------------------------------------- job 1: the paper
+    // ---------------------------------------------------------------- the paper
 
     @Test
     public void theExamShowsThePapersFirstQuestionAndAWidgetPerQuestionType() throws Exception {
@@ -194,7 +194,7 @@ public class ExamJobsTest {
         assertTrue(shadowOf(exam).getResultIntent().getBooleanExtra(ExamActivity.KEY_ISRESTART, false));
     }
 
-    // ---------------------------------------------------------------- job 2: next and previous
+    // ---------------------------------------------------------------- next and previous
 
     @Test
     public void nextNeedsAnAnswerAndPreviousKeepsTheAnswers() throws Exception {
@@ -218,7 +218,7 @@ public class ExamJobsTest {
         assertEquals(2, pager().getAdapter().getCount());   // moved to the page already built
     }
 
-    // ---------------------------------------------------------------- job 3: submitting and the score
+    // ---------------------------------------------------------------- submitting and the score
 
     @Test
     public void submittingARightPaperShowsThePassWithItsScoreAndTheServerKeepsIt() throws Exception {
@@ -263,7 +263,7 @@ public class ExamJobsTest {
         assertEquals("100分\n考试合格", text(R.id.exam_result));
     }
 
-    // ---------------------------------------------------------------- job 4: rating the course
+    // ---------------------------------------------------------------- rating the course
 
     @Test
     public void afterAPassTheCourseIsRatedWithStarsAndAComment() throws Exception {
@@ -298,7 +298,7 @@ public class ExamJobsTest {
         waitFor(() -> "评价成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    // ---------------------------------------------------------------- job 5: after a failure
+    // ---------------------------------------------------------------- after a failure
 
     @Test
     public void afterAFailureRelearnGoesToTheCourseAndTakeItAgainRestartsThePaper() throws Exception {
@@ -321,7 +321,7 @@ public class ExamJobsTest {
         assertEquals("锂电池可以随意混装寄递。", text(R.id.exam_topic_name));
     }
 
-    // ---------------------------------------------------------------- job 6: the answer record
+    // ---------------------------------------------------------------- the answer record
 
     @Test
     public void theAnswerRecordListsEachQuestionWithTheChosenAndTheRightAnswers() throws Exception {

@@ -42,7 +42,7 @@ import java.util.ArrayList;
 
 import server.StubServer;
 
-/** Issue 8, jobs 5-7: learning a lesson by video or PDF, and the stand-alone readers. */
+/** Learning a lesson by video or PDF, and the stand-alone readers. */
 @RunWith(RobolectricTestRunner.class)
 public class LearnJobsTest {
 
@@ -90,7 +90,7 @@ public class LearnJobsTest {
         TestServer.idleMainUntil(() -> ((CourseLessonsBean) list.getAdapter().getItem(position)).getLearnStatus() == 2, 10000);
     }
 
-    /** Job 5: start and end reach the server and the catalogue; the next (PDF) lesson leads to the exam. */
+    /** Start and end reach the server and the catalogue; the next (PDF) lesson leads to the exam. */
     @Test
     public void videoLessonReportsProgressThenOffersNextLesson() throws Exception {
         CourseShowActivity course = openCourse(12);
@@ -117,7 +117,7 @@ public class LearnJobsTest {
         assertEquals(12, shadowOf(pdf).getNextStartedActivityForResult().intent.getIntExtra(KEY + "COURSE_ID", 0));
     }
 
-    /** Job 5: after the last lesson the button opens the exam, or closes the screen once it is passed. */
+    /** After the last lesson the button opens the exam, or closes the screen once it is passed. */
     @Test
     public void lastVideoLessonOffersExamUntilPassed() throws Exception {
         Intent intent = startIntent(1).putExtra(KEY + "PAGE", 2);
@@ -169,7 +169,7 @@ public class LearnJobsTest {
         assertFalse(a.isFinishing());
     }
 
-    /** Job 6: a PDF lesson downloads, is read, reported, heard of by the catalogue, leads on. */
+    /** A PDF lesson downloads, is read, reported, heard of by the catalogue, leads on. */
     @Test
     public void pdfLessonIsReadReportedAndLeadsOn() throws Exception {
         CourseShowActivity course = openCourse(2);   // its first lesson is a PDF
@@ -194,7 +194,7 @@ public class LearnJobsTest {
         assertTrue(a.isFinishing());
     }
 
-    /** Job 6: a download that breaks off offers a retry; the whole file is reused on the next open. */
+    /** A download that breaks off offers a retry; the whole file is reused on the next open. */
     @Test
     public void pdfRetriesFailedDownloadThenReusesFile() throws Exception {
         ServerSocket cut = new ServerSocket(0);   // sends 4 bytes of 581, then closes
@@ -226,7 +226,7 @@ public class LearnJobsTest {
         TestServer.idleMainUntil(() -> "开始考试".equals(label(again)), 10000);   // read with no server
     }
 
-    /** Job 7: a PDF by URL under its title (the bar hides once it is loaded); a video keeps the screen on while shown, until back. */
+    /** A PDF by URL under its title (the bar hides once it is loaded); a video keeps the screen on while shown, until back. */
     @Test
     public void aloneReadersOpenUrl() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AlonePdfReaderActivity.class)

@@ -127,7 +127,7 @@ public class MessageJobsTest {
         throw new AssertionError("no tab " + type.getSimpleName());
     }
 
-    /** Job 1: two tabs, unread first, each listed from the server. */
+    /** Two tabs, unread first, each listed from the server. */
     @Test
     public void managerListsUnreadThenReadMessages() throws Exception {
         MessageManagerActivity a = Robolectric.buildActivity(MessageManagerActivity.class).setup().get();
@@ -146,7 +146,7 @@ public class MessageJobsTest {
         assertEquals(first.getDescribe(), text(row, R.id.message_content));
     }
 
-    /** Job 2: a tap shows the message, marks it read (it moves tabs) and its link opens what it names. */
+    /** A tap shows the message, marks it read (it moves tabs) and its link opens what it names. */
     @Test
     public void aTappedMessageIsShownMarkedReadAndItsLinkOpensItsTarget() throws Exception {
         MessageManagerActivity a = Robolectric.buildActivity(MessageManagerActivity.class).setup().get();
@@ -201,7 +201,7 @@ public class MessageJobsTest {
         return serverIds("api/thread_post?page=" + page + "&page_size=" + size);
     }
 
-    /** Job 3: the board lists the server's posts; an empty text is not sent; a post and a reply to it are. */
+    /** The board lists the server's posts; an empty text is not sent; a post and a reply to it are. */
     @Test
     @Config(qualifiers = "xhdpi")
     public void boardListsPostsAndSendsAPostAndAReply() throws Exception {
@@ -344,7 +344,7 @@ public class MessageJobsTest {
         assertFalse(a.isFinishing());
     }
 
-    /** Job 5: each start of the main screen sends the push registration id (and resumes a stopped push). */
+    /** Each start of the main screen sends the push registration id (and resumes a stopped push). */
     @Test
     public void mainScreenSendsThePushRegistrationIdAtEveryStart() throws Exception {
         JPushInterface.stopPush(context);

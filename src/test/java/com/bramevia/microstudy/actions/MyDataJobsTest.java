@@ -130,7 +130,7 @@ public class MyDataJobsTest {
         }
     }
 
-    /** Job 1: the user tab's "my data" row opens the menu, whose four rows open the four screens. */
+    /** The user tab's "my data" row opens the menu, whose four rows open the four screens. */
     @Test
     public void myDataRowsOpenTheFourScreens() throws Exception {
         login("1001");
@@ -151,7 +151,7 @@ public class MyDataJobsTest {
         }
     }
 
-    /** Job 2: hours per month as bars ("N月", "Xh") and the ranking among the group as a pie. */
+    /** Hours per month as bars ("N月", "Xh") and the ranking among the group as a pie. */
     @Test
     public void hoursShowMonthlyBarsAndTheRankingPie() throws Exception {
         for (String account : MEMBERS) {
@@ -179,7 +179,7 @@ public class MyDataJobsTest {
         }
     }
 
-    /** Job 3: monthly scores as lines under the average, and the rank as a two-slice pie. */
+    /** Monthly scores as lines under the average, and the rank as a two-slice pie. */
     @Test
     public void resultsShowScoreLinesAndTheRankPie() throws Exception {
         for (String account : MEMBERS) {
@@ -219,7 +219,7 @@ public class MyDataJobsTest {
         return bitmap;
     }
 
-    /** Job 4: the medals in a grid, or the empty panel when there are none. */
+    /** The medals in a grid, or the empty panel when there are none. */
     @Test
     public void medalsFillTheGridOrShowTheEmptyPanel() throws Exception {
         for (String account : MEMBERS) {
@@ -235,7 +235,7 @@ public class MyDataJobsTest {
         }
     }
 
-    /** Job 5: the total points in the ring's centre, the share of each source and of each course. */
+    /** The total points in the ring's centre, the share of each source and of each course. */
     @Test
     public void pointsShowTheTotalAndTheShares() throws Exception {
         DecimalFormat df = new DecimalFormat("###,###,##0.0");

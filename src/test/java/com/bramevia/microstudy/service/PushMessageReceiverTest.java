@@ -60,7 +60,7 @@ public class PushMessageReceiverTest {
     }
 
     /**
-     * Job 4: a notice that opens the message (marked read, notice gone); back opens the main screen when the
+     * A notice that opens the message (marked read, notice gone); back opens the main screen when the
      * app was closed, and only closes the message when it runs.
      */
     @Test

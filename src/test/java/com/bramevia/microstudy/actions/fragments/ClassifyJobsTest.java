@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 7: the course classification tab (bottom bar base_navigation_jiaohu) and JiaohuFragment. */
+/** The course classification tab (bottom bar base_navigation_jiaohu) and JiaohuFragment. */
 @RunWith(RobolectricTestRunner.class)
 public class ClassifyJobsTest {
 

@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 8, job 8: the comments tab of a course. */
+/** The comments tab of a course. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseCommentJobsTest {
 

@@ -48,7 +48,7 @@ import java.util.List;
 import okhttp3.Dispatcher;
 import okhttp3.OkHttpClient;
 
-/** Issue 6: the study tab (bottom bar base_navigation_classify), its file lists, live items and StudyShowActivity. */
+/** The study tab (bottom bar base_navigation_classify), its file lists, live items and StudyShowActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class StudyJobsTest {
 
