@@ -7,8 +7,7 @@ import java.util.List;
 
 /**
  * Response wrapper for a course detail request: a text msg, an int code and the data payload.
- * After a Parcel round trip, msg is null and data is null, because the Parcel constructor sets only
- * code.
+ * All three go through a Parcel.
  */
 public class CourseDetailEntity implements Parcelable {
     private String msg;

@@ -75,7 +75,7 @@ public class SplendidEntity implements Parcelable {
     public static final Parcelable.Creator<SplendidEntity> CREATOR = new Parcelable.Creator<SplendidEntity>() {
         @Override
         public SplendidEntity createFromParcel(Parcel source) {
-            // Reads mirror writeToParcel: id, title, contents, the three ints, two Strings, then
+            // Reads mirror writeToParcel: id, title, contents, the two ints, two Strings, then
             // the remaining ints and the timestamps.
             SplendidEntity entity = new SplendidEntity();
             entity.id = source.readInt();

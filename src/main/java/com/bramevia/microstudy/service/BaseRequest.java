@@ -38,8 +38,7 @@ public abstract class BaseRequest {
     final RequestQueue.RequestFinishedListener mFinishedListener = new RequestQueue.RequestFinishedListener() {
         @Override
         public void onRequestFinished(Request request) {
-            final Object mKey = request.getTag();
-            mTaskManager.put(mKey, true);
+            mTaskManager.put(request.getTag(), true);
         }
     };
 
