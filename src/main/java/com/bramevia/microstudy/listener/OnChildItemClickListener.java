@@ -1,5 +1,5 @@
 package com.bramevia.microstudy.listener;
 
 public interface OnChildItemClickListener<T> {
-    void onChindItemClick(T t);
+    void onChindItemClick(T item);
 }

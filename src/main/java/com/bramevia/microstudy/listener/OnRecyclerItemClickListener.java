@@ -1,5 +1,5 @@
 package com.bramevia.microstudy.listener;
 
 public interface OnRecyclerItemClickListener<T> {
-    void onItemClick(T t, int i);
+    void onItemClick(T item, int position);
 }

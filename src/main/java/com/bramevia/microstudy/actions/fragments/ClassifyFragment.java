@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.bramevia.microstudy.R;
 import com.bramevia.microstudy.actions.CourseShowActivity;
 import com.bramevia.microstudy.adapter.ClassifyCourseAdapter;
+import com.bramevia.microstudy.app.CommonApp;
 import com.bramevia.microstudy.entitys.ArchitectureEntity;
 import com.bramevia.microstudy.entitys.ClassifyEntity;
 import com.bramevia.microstudy.service.RequestNet;
@@ -88,7 +89,7 @@ public class ClassifyFragment extends BaseFragment implements PullToRefreshView.
         mRefreshView.setOnRefreshListener(this);
 
         mFooterSectionListView = (PinnedSectionListView) view.findViewById(R.id.classify_list);
-        mFooterSectionListView.setPullLoadEnable(2);
+        mFooterSectionListView.setPullLoadEnable(XFooterListView.FOOTER_HIDE);
         //上拉加载更多
         mFooterSectionListView.setOnFooterListViewListener(this);
         mFooterSectionListView.setOnItemClickListener(this);
@@ -126,11 +127,11 @@ public class ClassifyFragment extends BaseFragment implements PullToRefreshView.
 
                 int itemCount = entity.getData().getResults().size();
                 mMessageNewCount.setText(getString(R.string.message_newcount, itemCount));
-                mViewUtil.setTimeShowAnimView(mMessageNewCount, 2000);
+                mViewUtil.setTimeShowAnimView(mMessageNewCount, CommonApp.ALERT_MESSAGE_SHOWTIME);
 
                 //如果调用本接口获取的内容为空
                 if (entity.getData().getResults().isEmpty()) {
-                    mFooterSectionListView.setPullLoadEnable(3);
+                    mFooterSectionListView.setPullLoadEnable(XFooterListView.FOOTER_RETAIN);
                 }
                 if (requestPage == 1) {
                     listCources.clear();
@@ -141,8 +142,8 @@ public class ClassifyFragment extends BaseFragment implements PullToRefreshView.
                 listCources.addAll(entity.getData().getResults());
 
                 //本页满10条时切换上拉加载的状态
-                if (itemCount >= 10) {
-                    mFooterSectionListView.setPullLoadEnable(1);
+                if (itemCount >= CommonApp.PAGECOUNT) {
+                    mFooterSectionListView.setPullLoadEnable(XFooterListView.FOOTER_SHOW);
                 }
 
                 adapter.notifyDataSetChanged();

@@ -112,7 +112,7 @@ public class CourseCommentFragment extends BaseFragment implements
         mRefreshView.setOnRefreshListener(this);//下拉或者上拉刷新时的监听
 
         mFooterListView = (XFooterListView) view.findViewById(R.id.message_list);
-        mFooterListView.setPullLoadEnable(2);//设置上拉加载监听
+        mFooterListView.setPullLoadEnable(XFooterListView.FOOTER_HIDE);//设置上拉加载监听
         mFooterListView.setOnScrollListener(mCommentScrollListener);
         mFooterListView.setOnFooterListViewListener(this);//底部加载监听
         mFooterListView.setOnItemClickListener(this);//子item点击监听
@@ -266,7 +266,7 @@ public class CourseCommentFragment extends BaseFragment implements
                 // An empty later page leaves mComments untouched; an empty page 1 clears it.
                 if (object.getData().getResults().isEmpty()) {
                     //关闭上拉加载时的加载提示
-                    mFooterListView.setPullLoadEnable(3);//"已加载全部"，并不显示上拉加载
+                    mFooterListView.setPullLoadEnable(XFooterListView.FOOTER_RETAIN);//"已加载全部"，并不显示上拉加载
                     if (page == 1) {
                         mComments.clear();
                         adapter.notifyDataSetChanged();
@@ -282,8 +282,8 @@ public class CourseCommentFragment extends BaseFragment implements
                     // The threshold counts total comments held, not the size of this page. For
                     // example, a first page of 6 leaves the footer unchanged (6 < 10), and a
                     // second page of 5 brings the total to 11 and switches it to 1.
-                    if (mComments.size() >= 10) {
-                        mFooterListView.setPullLoadEnable(1);//"上拉加载更多..."
+                    if (mComments.size() >= CommonApp.PAGECOUNT) {
+                        mFooterListView.setPullLoadEnable(XFooterListView.FOOTER_SHOW);//"上拉加载更多..."
                     }
                     adapter.notifyDataSetChanged();
                 }

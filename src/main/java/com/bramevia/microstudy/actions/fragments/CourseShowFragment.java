@@ -56,7 +56,7 @@ public class CourseShowFragment extends BaseFragment {
             mHour.setText(getString(R.string.format_label_hour, course.getStudy_time()));
             mCredit.setText(getString(R.string.format_label_credit, course.getScore()));
             // The leading newline puts the description on the line below its label. getDescribe
-            // must not return null, because String.concat throws on null.
+            // must not return null, because Html.fromHtml throws on null.
             mOutline.setText(TextUtils.concat("\n", Html.fromHtml(course.getDescribe())));
 
         }

@@ -197,8 +197,8 @@ public class ExamFailureFragment extends BaseFragment {
         float textsize = getResources().getDimension(R.dimen.exam_successful_textsize);
         // Styles only the leading score digits. For example, a score of 58 gives the span 0 to 2,
         // which covers "58" but not "分".
-        SpannableString fuondColor = new Utils().arrangeContentStyle(content, 0, String.valueOf(testpaperResult.getScore()).length(), color, (int) textsize, Typeface.BOLD);
-        mResult.setText(fuondColor);
+        SpannableString styledContent = new Utils().arrangeContentStyle(content, 0, String.valueOf(testpaperResult.getScore()).length(), color, (int) textsize, Typeface.BOLD);
+        mResult.setText(styledContent);
 
     }
 

@@ -118,7 +118,7 @@ public class HomeFragment extends BaseFragment implements
         mFooterListView = (XFooterListView) view.findViewById(R.id.home_main_list);
         // The footer state changes later: 3 when no recommendations arrive, and 1 when at least 10
         // arrive.
-        mFooterListView.setPullLoadEnable(2);
+        mFooterListView.setPullLoadEnable(XFooterListView.FOOTER_HIDE);
 
         mFooterListView.setOnFooterListViewListener(this);
         // This list and mLvRecommend share onItemClick, which acts only on mLvRecommend's rows: this
@@ -272,30 +272,30 @@ public class HomeFragment extends BaseFragment implements
         // empty attachment list sends an empty lesson list.
         Intent intent = new Intent();
 
-        List<HomeDataEntity.DataBean.FileAttachedListBean> mHeaderLists = bean.getFileAttachedList();
+        List<HomeDataEntity.DataBean.FileAttachedListBean> fileAttachedList = bean.getFileAttachedList();
 
         String view_img = bean.getViewImg();
 
         intent.setClass(mContext, LearnVideoActivity.class);
-        List<CourseDetailEntity.DataBean.CourseLessonsBean> ePartDetailEntities = new ArrayList<>();
-        for (int i = 0; i < mHeaderLists.size(); i++) {
-            HomeDataEntity.DataBean.FileAttachedListBean obj = mHeaderLists.get(i);
-            CourseDetailEntity.DataBean.CourseLessonsBean ePartDetailEntity = new CourseDetailEntity.DataBean.CourseLessonsBean();
-            ePartDetailEntity.setPath(obj.getPath());
+        List<CourseDetailEntity.DataBean.CourseLessonsBean> lessons = new ArrayList<>();
+        for (int i = 0; i < fileAttachedList.size(); i++) {
+            HomeDataEntity.DataBean.FileAttachedListBean obj = fileAttachedList.get(i);
+            CourseDetailEntity.DataBean.CourseLessonsBean lesson = new CourseDetailEntity.DataBean.CourseLessonsBean();
+            lesson.setPath(obj.getPath());
             // The file id is stored as the lesson's course_id.
-            ePartDetailEntity.setCourse_id(obj.getFileId());
-            ePartDetailEntity.setId(obj.getId());
-            ePartDetailEntity.setTitle(obj.getFileName());
-            ePartDetailEntity.setLearnStatus(1);
-            ePartDetailEntity.setContents("");
-            ePartDetailEntity.setCreated_at(String.valueOf(obj.getCreateTime()));
-            ePartDetailEntity.setView_type("mp4");
-            ePartDetailEntity.setView_img(view_img);
-            ePartDetailEntities.add(ePartDetailEntity);
+            lesson.setCourse_id(obj.getFileId());
+            lesson.setId(obj.getId());
+            lesson.setTitle(obj.getFileName());
+            lesson.setLearnStatus(1);
+            lesson.setContents("");
+            lesson.setCreated_at(String.valueOf(obj.getCreateTime()));
+            lesson.setView_type("mp4");
+            lesson.setView_img(view_img);
+            lessons.add(lesson);
         }
-        // The cast holds because ePartDetailEntities is created as an ArrayList; CourseLessonsBean
+        // The cast holds because lessons is created as an ArrayList; CourseLessonsBean
         // must be Parcelable for the extra.
-        intent.putParcelableArrayListExtra("com.bramevia.key.DATA", (ArrayList<? extends Parcelable>) ePartDetailEntities);
+        intent.putParcelableArrayListExtra("com.bramevia.key.DATA", (ArrayList<? extends Parcelable>) lessons);
         intent.putExtra("com.bramevia.key.PAGE", 0);
         intent.putExtra("com.bramevia.key.TITLE", bean.getTitle());
         intent.putExtra("com.bramevia.key.COURSE_ID", bean.getId());
@@ -311,19 +311,19 @@ public class HomeFragment extends BaseFragment implements
      * Holders are sized from the banner's current width and height. Click positions index the same
      * list that was passed in.
      */
-    private void onLoaderBannerList(final List<HomeDataEntity.DataBean.BannersBean> home) {
+    private void onLoaderBannerList(final List<HomeDataEntity.DataBean.BannersBean> banners) {
         mConvenientBanner.setPages(new CBViewHolderCreator<NetworkImageHolderView>() {
             @Override
             public NetworkImageHolderView createHolder() {
                 return new NetworkImageHolderView(mConvenientBanner.getWidth(), mConvenientBanner.getHeight());
             }
-        }, home)
+        }, banners)
                 .setPageIndicator(new int[]{R.drawable.gray, R.drawable.white})
                 .setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL)
                 .setOnItemClickListener(new OnItemClickListener() {
                     @Override
                     public void onItemClick(int position) {
-                        final HomeDataEntity.DataBean.BannersBean bean = home.get(position);
+                        final HomeDataEntity.DataBean.BannersBean bean = banners.get(position);
                         // The click report is sent without waiting; navigation below happens
                         // whatever its result.
                         mRequestNet.clickBannerItem(bean.getId(), new ICallBackListener<String>() {
@@ -455,13 +455,12 @@ public class HomeFragment extends BaseFragment implements
      * none has arrived yet.
      */
     private void onLoadercourses(List<HomeDataEntity.DataBean.RecommendCourseBean> recommendCourseBeanArrayList) {
-        int mNewCount = mUnReadSize;
-        mMessageNewCount.setText(getString(R.string.message_newcount, mNewCount));
-        mViewUtil.setTimeShowAnimView(mMessageNewCount, 2000);
+        mMessageNewCount.setText(getString(R.string.message_newcount, mUnReadSize));
+        mViewUtil.setTimeShowAnimView(mMessageNewCount, CommonApp.ALERT_MESSAGE_SHOWTIME);
         // An empty list sets footer state 3 and returns before the adapters are notified; the
         // stored list stays unchanged.
         if (recommendCourseBeanArrayList.isEmpty()) {
-            mFooterListView.setPullLoadEnable(3);
+            mFooterListView.setPullLoadEnable(XFooterListView.FOOTER_RETAIN);
             return;
         } else {
             // The field now refers to the passed list, so onItemClick indexes the same data the
@@ -472,8 +471,8 @@ public class HomeFragment extends BaseFragment implements
         mLvRecommend.setAdapter(mCourseAdapter);
         mCourseAdapter.notifyDataSetChanged();
         // With fewer than 10 items, the footer state is left as it was.
-        if (mRecommendCourseBeanArrayList.size() >= 10) {
-            mFooterListView.setPullLoadEnable(1);
+        if (mRecommendCourseBeanArrayList.size() >= CommonApp.PAGECOUNT) {
+            mFooterListView.setPullLoadEnable(XFooterListView.FOOTER_SHOW);
         }
         adapter.notifyDataSetChanged();
         mRefreshView.setRefreshing(false);

@@ -108,7 +108,7 @@ public class ImportantNewsFragment extends BaseFragment {
         // Child 0 is the TabLayout's tab strip. 2 is SHOW_DIVIDER_MIDDLE, so dividers appear only
         // between tabs, with 10 px padding.
         LinearLayout linearLayout = (LinearLayout) tabs.getChildAt(0);
-        linearLayout.setShowDividers(2);
+        linearLayout.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
         linearLayout.setDividerDrawable(ContextCompat.getDrawable(getContext(), R.drawable.layout_divider_vertical));
         linearLayout.setDividerPadding(10);
     }

@@ -47,7 +47,7 @@ public class ReadMessageFragment extends BaseFragment implements AdapterView.OnI
     @Override
     protected void setupViews(View rootView) {
         mFooterListView = (XFooterListView) rootView.findViewById(R.id.message_list);
-        mFooterListView.setPullLoadEnable(2);
+        mFooterListView.setPullLoadEnable(XFooterListView.FOOTER_HIDE);
         mFooterListView.setOnItemClickListener(this);
     }
 

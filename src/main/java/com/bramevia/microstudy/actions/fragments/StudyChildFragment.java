@@ -76,7 +76,7 @@ public class StudyChildFragment extends BaseFragment implements XFooterListView.
     @Override
     protected void setupViews(View view) {
         mFooterListView = (XFooterListView) view.findViewById(R.id.study_child_list);
-        mFooterListView.setPullLoadEnable(2);
+        mFooterListView.setPullLoadEnable(XFooterListView.FOOTER_HIDE);
         mFooterListView.setOnFooterListViewListener(this);
         mFooterListView.setOnItemClickListener(this);
     }
@@ -150,9 +150,9 @@ public class StudyChildFragment extends BaseFragment implements XFooterListView.
     private void onLoaderFinished(int requestPage, int size) {
         mFooterListView.stopLoadMore();
         if (size >= CommonApp.PAGECOUNT) {
-            mFooterListView.setPullLoadEnable(1);
+            mFooterListView.setPullLoadEnable(XFooterListView.FOOTER_SHOW);
         } else {
-            mFooterListView.setPullLoadEnable(requestPage == 1 ? 2 : 3);
+            mFooterListView.setPullLoadEnable(requestPage == 1 ? XFooterListView.FOOTER_HIDE : XFooterListView.FOOTER_RETAIN);
         }
     }
 

@@ -275,15 +275,15 @@ public class SubmitTestpaperFragment extends BaseFragment {
                     if (options.size() > 1) {
                         // Read the item before removing it. It is the same object as
                         // options.get(i) because there are no header rows.
-                        ViewBody removeIndex = (ViewBody) adapterView.getItemAtPosition(i);
+                        ViewBody movedItem = (ViewBody) adapterView.getItemAtPosition(i);
                         options.remove(i);
                         int insertIndex = i - 1;
                         // Example: [A,B,C], tapping B gives [B,A,C]. Tapping A at index 0 gives
                         // [B,C,A].
                         if (insertIndex < 0) {
-                            options.add(removeIndex);
+                            options.add(movedItem);
                         } else {
-                            options.add(insertIndex, removeIndex);
+                            options.add(insertIndex, movedItem);
                         }
                         mSortAdapter.notifyDataSetChanged();
                     }

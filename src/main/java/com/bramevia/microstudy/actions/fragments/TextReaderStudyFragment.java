@@ -246,7 +246,6 @@ public class TextReaderStudyFragment extends BaseFragment
     }
 
     void OnFilePickerPermissionDenied() {
-        String permissionmessage = getResources().getString(R.string.chat_filepicker_permission_message);
-        CommonApp.showToast(mContext, permissionmessage);
+        CommonApp.showToast(mContext, getResources().getString(R.string.chat_filepicker_permission_message));
     }
 }

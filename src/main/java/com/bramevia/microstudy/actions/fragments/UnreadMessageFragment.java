@@ -41,14 +41,14 @@ public class UnreadMessageFragment extends BaseFragment implements AdapterView.O
     @Override
     protected void setupViews(View rootView) {
         mFooterListView = (XFooterListView) rootView.findViewById(R.id.message_list);
-        mFooterListView.setPullLoadEnable(2);
+        mFooterListView.setPullLoadEnable(XFooterListView.FOOTER_HIDE);
         mFooterListView.setOnItemClickListener(this);
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Only page 1 is requested here.
+        // Read status 1 asks for the unread messages.
         mRequestNet.getMessages(1, new ICallBackListener<MessageEntity>() {
             @Override
             public void onSuccessed(MessageEntity response) {
