@@ -37,7 +37,7 @@ import java.util.List;
  */
 public class ClassifyCourseAdapter extends ParentAdapter<ClassifyEntity.DataBean.ResultsBean> implements PinnedSectionListView.PinnedSectionListAdapter {
     private final ImageSize mImageSize;
-    private List<ArchitectureEntity.DataBean> bean;
+    private List<ArchitectureEntity.DataBean> architectures;
     private List<ArchitectureEntity.DataBean.DepartmentBean> departments;
 
     /**
@@ -219,8 +219,8 @@ public class ClassifyCourseAdapter extends ParentAdapter<ClassifyEntity.DataBean
     /**
      * Must be set before the system tab does anything; with no list, tapping that tab is ignored.
      */
-    public void setArchitecs(List<ArchitectureEntity.DataBean> bean) {
-        this.bean = bean;
+    public void setArchitecs(List<ArchitectureEntity.DataBean> architectures) {
+        this.architectures = architectures;
     }
 
     /**
@@ -242,9 +242,9 @@ public class ClassifyCourseAdapter extends ParentAdapter<ClassifyEntity.DataBean
         public void onClick(View v) {
             switch (v.getId()) {// 所属体系
                 case R.id.select_sytem:
-                    if (bean != null) {
+                    if (architectures != null) {
                         onCheckedChanged(v.getId());
-                        showPopupWindow(v, bean);
+                        showPopupWindow(v, architectures);
                     }
                     break;
                 case R.id.sub_department:// 所属部门

@@ -83,8 +83,8 @@ public class KeyboardUtils {
         for (int i = 0; i < maxSmileyIndex; i++) {
             Map.Entry<String, Integer> entry = iterator.next();
             ChatSmiley chatSmiley = new ChatSmiley();
-            chatSmiley.smileyRes = (Integer) entry.getValue();
-            chatSmiley.smileyName = ((String) entry.getKey());
+            chatSmiley.smileyRes = entry.getValue();
+            chatSmiley.smileyName = entry.getKey();
             chatSmileys.add(chatSmiley);
             smileyCount += 1;
             // Every 20th smiley is followed by a delete key, so each 21-item page ends in one.
@@ -192,22 +192,21 @@ public class KeyboardUtils {
     public static SpannableStringBuilder parseSmileyContent(Context context, CharSequence contentStr) {
         // Matches a bracketed run of CJK ideographs, word characters or hyphens. Only matches that
         // are keys of Emotion.mSmileys get a span; others stay plain text.
-        Pattern compile = Pattern.compile("\\[[\\u4e00-\\u9fa5\\w\\-]+\\]");
+        Pattern pattern = Pattern.compile("\\[[\\u4e00-\\u9fa5\\w\\-]+\\]");
         SpannableStringBuilder content = SpannableStringBuilder.valueOf(contentStr);
-        List<GroupItem> textList = analysisTextPattern(compile, contentStr);
+        List<GroupItem> textList = analysisTextPattern(pattern, contentStr);
         for (GroupItem groupItem : textList) {
             String key = groupItem.value;
             for (Map.Entry<String, Integer> entry : Emotion.mSmileys.entrySet()) {
-                if (((String) entry.getKey()).equals(key)) {
+                if (entry.getKey().equals(key)) {
                     Drawable drawable = context.getResources().getDrawable(entry.getValue());
                     int size = context.getResources().getDimensionPixelSize(R.dimen.chat_emoji_size);
                     // A non-positive dimension gives zero-size bounds.
                     if (size <= 0) {
                         size = 0;
                     }
-                    int emojiSize = size;
-                    drawable.setBounds(0, 0, emojiSize, emojiSize);
-                    content.setSpan(new StickerSpan(context, drawable, 1), groupItem.beginIndex, groupItem.endIndex, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                    drawable.setBounds(0, 0, size, size);
+                    content.setSpan(new StickerSpan(context, drawable, ImageSpan.ALIGN_BASELINE), groupItem.beginIndex, groupItem.endIndex, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 }
             }
         }
@@ -281,8 +280,8 @@ public class KeyboardUtils {
      * Returns true when no text is given or the given text still equals the freshly formatted
      * text.
      */
-    public static boolean dateNeedsUpdated(Context context, long date, String parseTimestampToText) {
-        return parseTimestampToText == null || parseTimestampToText.equals(parseTimestampToText(context, date));
+    public static boolean dateNeedsUpdated(Context context, long date, String shownText) {
+        return shownText == null || shownText.equals(parseTimestampToText(context, date));
     }
 
     public static void hideSoftKeyboard(EditText editText) {

@@ -99,10 +99,9 @@ public class BinaryStarChartView extends View {
     }
 
     private void initAttributsArray(TypedArray tArray) {
-        // These are indices into the Chart styleable array and follow its attribute order. The
-        // defaults are 33dp ring width and 13sp text.
-        mRingsWidth = tArray.getDimension(2, dp2px(33));
-        mTextSize = tArray.getDimension(5, sp2px(13));
+        // The defaults are 33dp ring width and 13sp text.
+        mRingsWidth = tArray.getDimension(R.styleable.Chart_chartRingWidth, dp2px(33));
+        mTextSize = tArray.getDimension(R.styleable.Chart_chartTextSize, sp2px(13));
     }
 
 
@@ -191,9 +190,9 @@ public class BinaryStarChartView extends View {
             Paint.FontMetricsInt fontMetricsInt = mSignboardText.getFontMetricsInt();
 
             //计算让文字垂直居中的基线
-            int localSbc = (rect.bottom + rect.top - fontMetricsInt.bottom - fontMetricsInt.top) / 2;
+            int baseline = (rect.bottom + rect.top - fontMetricsInt.bottom - fontMetricsInt.top) / 2;
 
-            canvas.drawText(mMainDesc[i][0], rect.left, localSbc, mSignboardText);
+            canvas.drawText(mMainDesc[i][0], rect.left, baseline, mSignboardText);
 
         }
 
@@ -209,7 +208,7 @@ public class BinaryStarChartView extends View {
         //外圈图例相对内圈图例的缩进
         int cl = dp2px(22);
         // Outer legend rows start 22dp below the last inner row and are indented another 22dp.
-        int cody = headSignTopMargin + (mMainIncome.length - 1) * sbHeight + dp2px(22);
+        int extraLegendTop = headSignTopMargin + (mMainIncome.length - 1) * sbHeight + dp2px(22);
 
         int p = 0;
         for (p = 0; p < mExtraIncome.length; p++) {
@@ -226,7 +225,7 @@ public class BinaryStarChartView extends View {
             //画图例
             mSignboard.setColor(currentColor);
             int cx = width / 3 + cl;
-            int cy = cody + p * sbHeight;
+            int cy = extraLegendTop + p * sbHeight;
 
             canvas.drawCircle(cx, cy, sbRadius, mSignboard);
             //Text
@@ -238,9 +237,9 @@ public class BinaryStarChartView extends View {
             Paint.FontMetricsInt fontMetricsInt = mSignboardText.getFontMetricsInt();
 
             //计算让文字垂直居中的基线
-            int localSbc = (rect.bottom + rect.top - fontMetricsInt.bottom - fontMetricsInt.top) / 2;
+            int baseline = (rect.bottom + rect.top - fontMetricsInt.bottom - fontMetricsInt.top) / 2;
 
-            canvas.drawText(mExtraDesc[p][0], rect.left, localSbc, mSignboardText);
+            canvas.drawText(mExtraDesc[p][0], rect.left, baseline, mSignboardText);
 
         }
 

@@ -87,19 +87,18 @@ public class HorizontalBarChartView extends View {
 
     private void initAttributsArray(TypedArray tArray) {
 
-        // These are indices into the Chart styleable array; a missing attribute keeps the black
-        // default.
-        mLeftTextPaintColor = tArray.getColor(4, mLeftTextPaintColor);
+        // A missing attribute keeps the black default.
+        mLeftTextPaintColor = tArray.getColor(R.styleable.Chart_chartTextLeftColor, mLeftTextPaintColor);
 
-        mRightTextPaintColor = tArray.getColor(6, mRightTextPaintColor);
+        mRightTextPaintColor = tArray.getColor(R.styleable.Chart_chartValueTextColor, mRightTextPaintColor);
 
-        mBottomTextPaintColor = tArray.getColor(3, mBottomTextPaintColor);
+        mBottomTextPaintColor = tArray.getColor(R.styleable.Chart_chartTextBottomColor, mBottomTextPaintColor);
 
-        mTextSize = tArray.getDimension(5, sp2px(13));
+        mTextSize = tArray.getDimension(R.styleable.Chart_chartTextSize, sp2px(13));
 
-        mLineBackground = tArray.getColor(0, mLineBackground);
+        mLineBackground = tArray.getColor(R.styleable.Chart_chartLineBackground, mLineBackground);
 
-        mLineFacusColor = tArray.getColor(1, mLineFacusColor);
+        mLineFacusColor = tArray.getColor(R.styleable.Chart_chartLineFocus, mLineFacusColor);
     }
 
 
@@ -152,13 +151,13 @@ public class HorizontalBarChartView extends View {
         int daySpac = (int) (width - mTextSize * 2);
 
         //日期间的间隔
-        int integer = (int) ((daySpac - mTextSize * 2) / (xDatas.length - 1));
+        int dayInterval = (int) ((daySpac - mTextSize * 2) / (xDatas.length - 1));
 
         mTextPaint.setColor(mBottomTextPaintColor);
         int m = 0;
         for (m = 0; m < xDatas.length; m++) {
 
-            int current = (int) (m == 0 ? mTextSize * 2 : integer * m + mTextSize * 2);
+            int current = (int) (m == 0 ? mTextSize * 2 : dayInterval * m + mTextSize * 2);
 
             canvas.drawText(xDatas[m], current, height + mTextSize, mTextPaint);
 
@@ -187,7 +186,7 @@ public class HorizontalBarChartView extends View {
             // intervals; with interval 120 and text 40, the bar ends at 80 + 240 = 320.
             float fl = (float) yRightDatas[k] / (float) mSpac;
 
-            rect.right = Math.round(fl == 0 ? mTextSize * 2 : mTextSize * 2 + (fl * (float) integer));
+            rect.right = Math.round(fl == 0 ? mTextSize * 2 : mTextSize * 2 + (fl * (float) dayInterval));
 
             canvas.drawBitmap(mLineFacusBitmap, null, rect, mFacusLine);
 

@@ -67,10 +67,9 @@ public class HorizontalGridView extends RelativeLayout implements ViewPager.OnPa
 
         if (attrs != null) {
             TypedArray tArray = context.obtainStyledAttributes(attrs, R.styleable.Chat_HorizontalGrid);
-            // These are indices into the Chat_HorizontalGrid styleable; the defaults are 9 items
-            // per page and 3 columns.
-            mPageCount        = tArray.getInt(1, 9);
-            numColumns        = tArray.getInt(0, 3);
+            // The defaults are 9 items per page and 3 columns.
+            mPageCount        = tArray.getInt(R.styleable.Chat_HorizontalGrid_gridPageCount, 9);
+            numColumns        = tArray.getInt(R.styleable.Chat_HorizontalGrid_gridNumColumns, 3);
             tArray.recycle();
         }
     }
@@ -129,10 +128,10 @@ public class HorizontalGridView extends RelativeLayout implements ViewPager.OnPa
 
         for (int i = 0; i < pageCount; i++) {
 
-            int owe = (mPageCount * (i + 1)) > count ? count : (mPageCount * (i + 1));
+            int pageEnd = (mPageCount * (i + 1)) > count ? count : (mPageCount * (i + 1));
             // Page i covers items [9i, min(9(i+1), count)); for 20 items the last page is 18..19.
             // subList is a view of datas, so datas must not change structurally afterwards.
-            List<?> data = datas.subList(mPageCount * i, owe);
+            List<?> data = datas.subList(mPageCount * i, pageEnd);
 
             GridView gridView = (GridView) inflater.inflate(R.layout.gridview, null);
             gridView.setNumColumns(numColumns);
@@ -201,9 +200,9 @@ public class HorizontalGridView extends RelativeLayout implements ViewPager.OnPa
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Each page's key object is its GridView itself.
-            return arg0 == arg1;
+            return view == object;
         }
     }
 

@@ -138,10 +138,10 @@ public class LineChartView extends View {
 
     private void initAttributsArray(TypedArray typedArray) {
         // The sp2px(13) fallback applies only when the attribute is missing from attrs.
-        mTextSize = typedArray.getDimension(5, sp2px(13));
-        mLeftTextPaintColor = typedArray.getColor(4, mLeftTextPaintColor);
-        mBottomTextPaintColor = typedArray.getColor(3, mBottomTextPaintColor);
-        mLineBackground = typedArray.getColor(0, mLineBackground);
+        mTextSize = typedArray.getDimension(R.styleable.Chart_chartTextSize, sp2px(13));
+        mLeftTextPaintColor = typedArray.getColor(R.styleable.Chart_chartTextLeftColor, mLeftTextPaintColor);
+        mBottomTextPaintColor = typedArray.getColor(R.styleable.Chart_chartTextBottomColor, mBottomTextPaintColor);
+        mLineBackground = typedArray.getColor(R.styleable.Chart_chartLineBackground, mLineBackground);
     }
 
     private Bitmap mBitmap;
@@ -264,8 +264,7 @@ public class LineChartView extends View {
                 mCanvas.drawCircle(pointX, pointY, 7, mCirclePaint);
             }
         }
-        final PaintFlagsDrawFilter paintFlagsDrawFilter = mDrawFilter;
-        canvas.setDrawFilter(paintFlagsDrawFilter);
+        canvas.setDrawFilter(mDrawFilter);
         // Lines, numbers and dots reach the screen only through this bitmap, which is drawn over
         // the axes at 0,0.
         canvas.drawBitmap(mBitmap, 0, 0, null);

@@ -111,14 +111,14 @@ public class XFooterListView extends ListView implements AbsListView.OnScrollLis
                 break;
             case FOOTER_RETAIN://一直显示状态
                 mFooterViewContent.setVisibility(VISIBLE);
-                mFooterView.setState(3);
+                mFooterView.setState(XListViewFooter.STATE_ALL_LOADED);
                 mFooterView.setOnClickListener(null);
                 break;
             case FOOTER_SHOW://上拉加载更多的状态
                 //显示出 上啦加载更多的底部布局
                 mFooterViewContent.setVisibility(VISIBLE);
                 mPullLoading = false;
-                mFooterView.setState(0);
+                mFooterView.setState(XListViewFooter.STATE_NORMAL);
                 // both "pull up" and "click" will invoke load more.
                 mFooterView.setOnClickListener(new OnClickListener() {
                     @Override
@@ -148,7 +148,7 @@ public class XFooterListView extends ListView implements AbsListView.OnScrollLis
         // is left as it is.
         if (mPullLoading) {
             mPullLoading = false;
-            mFooterView.setState(0);
+            mFooterView.setState(XListViewFooter.STATE_NORMAL);
         }
     }
 
@@ -167,7 +167,7 @@ public class XFooterListView extends ListView implements AbsListView.OnScrollLis
         // Set before the listener runs, so a stopLoadMore called from inside onLoadMore still
         // resets the footer.
         mPullLoading = true;
-        mFooterView.setState(2);
+        mFooterView.setState(XListViewFooter.STATE_LOADING);
         // With no listener, a load only changes the footer state and stays running until
         // stopLoadMore.
         if (mListViewListener != null) {
