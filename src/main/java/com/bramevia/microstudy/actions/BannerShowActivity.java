@@ -1,6 +1,7 @@
 package com.bramevia.microstudy.actions;
 
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -64,7 +65,7 @@ public class BannerShowActivity extends BaseAppCompatActivity {
         enterTextSelection();
 
         // Transparent first so the drawable set next shows through.
-        mWebView.setBackgroundColor(0); // or Color.TRANSPARENT;
+        mWebView.setBackgroundColor(Color.TRANSPARENT);
         mWebView.setBackgroundResource(R.drawable.boss_unipay_list_header_unpressed);
         // Click copy and paste selected content
         mWebView.setOnCreateContextMenuListener(this);

@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 
 import com.bramevia.microstudy.R;
 import com.bramevia.microstudy.adapter.BrowsingHistoryAdapter;
+import com.bramevia.microstudy.app.CommonApp;
 import com.bramevia.microstudy.entitys.BrowsingHistoryEntity;
 import com.bramevia.microstudy.service.RequestNet;
 import com.bramevia.microstudy.service.okhttp.ICallBackListener;
@@ -62,7 +63,7 @@ public class BrowsingHistoryActivity extends BaseAppCompatActivity implements Pu
     @Override
     protected void setupViews() {
         mFooterListView = (XFooterListView) findViewById(R.id.browsing_history_list);
-        mFooterListView.setPullLoadEnable(2);
+        mFooterListView.setPullLoadEnable(XFooterListView.FOOTER_HIDE);
         mFooterListView.setOnFooterListViewListener(this);
         mFooterListView.setOnItemClickListener(this);
 
@@ -76,9 +77,9 @@ public class BrowsingHistoryActivity extends BaseAppCompatActivity implements Pu
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
            //跳转进课程详情页
-        int id1 = listCources.get(position).getCourse().getId();
+        int courseId = listCources.get(position).getCourse().getId();
         Intent intent = new Intent(this, CourseShowActivity.class);
-        intent.putExtra("com.bramevia.key.ID", id1);
+        intent.putExtra("com.bramevia.key.ID", courseId);
         startActivity(intent);
 
     }
@@ -108,14 +109,14 @@ public class BrowsingHistoryActivity extends BaseAppCompatActivity implements Pu
                 // Shows the size of the page just received, not the list total. For example, a
                 // second page of 7 items shows 7.
                 mMessageNewCount.setText(getString(R.string.message_newcount, lenght));
-                mViewUtil.setTimeShowAnimView(mMessageNewCount, 2000);
+                mViewUtil.setTimeShowAnimView(mMessageNewCount, CommonApp.ALERT_MESSAGE_SHOWTIME);
 
                 // An empty later page leaves the current list as it is and only switches the footer
-                // to state 3; an empty first page also clears it.
+                // to FOOTER_RETAIN; an empty first page also clears it.
                 if(entity.getData().getResults().isEmpty()) {
                     if(pageNum == 1) listCources.clear();
                     adapter.notifyDataSetChanged();
-                    mFooterListView.setPullLoadEnable(3);
+                    mFooterListView.setPullLoadEnable(XFooterListView.FOOTER_RETAIN);
                     return;
                 }
 
@@ -124,9 +125,9 @@ public class BrowsingHistoryActivity extends BaseAppCompatActivity implements Pu
                 }
 
                 listCources.addAll(entity.getData().getResults());
-                // Footer state 1 is set only when a page holds at least 10 items.
-                if(lenght >= 10) {
-                    mFooterListView.setPullLoadEnable(1);
+                // FOOTER_SHOW is set only when a page holds at least 10 items.
+                if(lenght >= CommonApp.PAGECOUNT) {
+                    mFooterListView.setPullLoadEnable(XFooterListView.FOOTER_SHOW);
                 }
 
                 adapter.notifyDataSetChanged();

@@ -66,7 +66,7 @@ public class CourseCollectActivity extends BaseAppCompatActivity implements Pull
     @Override
     protected void setupViews() {
         mFooterListView = (XFooterListView) findViewById(R.id.course_collect_list);
-        mFooterListView.setPullLoadEnable(2);
+        mFooterListView.setPullLoadEnable(XFooterListView.FOOTER_HIDE);
         mFooterListView.setOnFooterListViewListener(this);
         mFooterListView.setOnItemClickListener(this);
 
@@ -165,11 +165,9 @@ public class CourseCollectActivity extends BaseAppCompatActivity implements Pull
         // The item id is passed under both COURSE_ID and ID.
         intent_liveDetail.putExtra("com.bramevia.key.COURSE_ID", entity.getId());
         // Fixed flags for live items: not collected, no test, learning finished, one exam attempt.
-        int desc = 0;
         //是否收藏（0否；1是）
-        intent_liveDetail.putExtra("com.bramevia.key.IS_COLLECT", desc);
-        int is_test = 0;
-        intent_liveDetail.putExtra("com.bramevia.key.IS_TEST", is_test);
+        intent_liveDetail.putExtra("com.bramevia.key.IS_COLLECT", 0);
+        intent_liveDetail.putExtra("com.bramevia.key.IS_TEST", 0);
         //是否完成学习(0否；1是) 这里设为 已完成
         intent_liveDetail.putExtra("com.bramevia.key.FINISH_EXAM",1);
         //考试次数
@@ -201,25 +199,25 @@ public class CourseCollectActivity extends BaseAppCompatActivity implements Pull
                 int lenght = entity.getCollectList().size();
                 // Shows this page's size, not the total collected.
                 mMessageNewCount.setText(getString(R.string.message_newcount, lenght));
-                mViewUtil.setTimeShowAnimView(mMessageNewCount, 2000);
+                mViewUtil.setTimeShowAnimView(mMessageNewCount, CommonApp.ALERT_MESSAGE_SHOWTIME);
 
                 if(entity.getCollectList().isEmpty()) {
                     if(pageNum == 1) listCources.clear();
                     adapter.notifyDataSetChanged();
-                    mFooterListView.setPullLoadEnable(3);
+                    mFooterListView.setPullLoadEnable(XFooterListView.FOOTER_RETAIN);
                     return;
                 }
 
                 // pageNum is the page that was asked for. An empty page returns earlier with footer
-                // state 3, keeping the old list unless it was the first, and state 1 needs at
+                // FOOTER_RETAIN, keeping the old list unless it was the first, and FOOTER_SHOW needs at
                 // least 10 items.
                 if(pageNum == 1) {
                     listCources.clear();
                 }
 
                 listCources.addAll(entity.getCollectList());
-                if(lenght >= 10) {
-                    mFooterListView.setPullLoadEnable(1);
+                if(lenght >= CommonApp.PAGECOUNT) {
+                    mFooterListView.setPullLoadEnable(XFooterListView.FOOTER_SHOW);
                 }
 
                 adapter.notifyDataSetChanged();

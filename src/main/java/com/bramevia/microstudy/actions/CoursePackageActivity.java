@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 
 import com.bramevia.microstudy.R;
 import com.bramevia.microstudy.adapter.CourseAdapter;
+import com.bramevia.microstudy.app.CommonApp;
 import com.bramevia.microstudy.entitys.CourseEntity;
 import com.bramevia.microstudy.service.RequestNet;
 import com.bramevia.microstudy.service.okhttp.ICallBackListener;
@@ -66,7 +67,7 @@ public class CoursePackageActivity extends BaseAppCompatActivity implements Pull
         mFooterListView = (XFooterListView) findViewById(R.id.course_list);
         // No footer listener is registered, so this list never pages. Each refresh replaces the
         // whole list.
-        mFooterListView.setPullLoadEnable(2);
+        mFooterListView.setPullLoadEnable(XFooterListView.FOOTER_HIDE);
         mFooterListView.setOnItemClickListener(this);
 
         mRefreshView = (PullToRefreshView) findViewById(R.id.pull_to_refresh);
@@ -110,7 +111,7 @@ public class CoursePackageActivity extends BaseAppCompatActivity implements Pull
                 mRefreshView.setRefreshing(false);
                 int lenght = entity.getData().getCourse().size();
                 mMessageNewCount.setText(getString(R.string.message_newcount, lenght));
-                mViewUtil.setTimeShowAnimView(mMessageNewCount, 2000);
+                mViewUtil.setTimeShowAnimView(mMessageNewCount, CommonApp.ALERT_MESSAGE_SHOWTIME);
 
                 // Cleared on every success, so repeated refreshes never duplicate courses.
                 listCources.clear();

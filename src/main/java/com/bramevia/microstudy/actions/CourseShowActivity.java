@@ -107,7 +107,7 @@ public class CourseShowActivity extends BaseAppCompatActivity implements View.On
         mId = getIntent().getIntExtra("com.bramevia.key.ID", 0);
         onLoaderContent();
 
-        // Registered so onReceiveQQListener gets RefreshCourseShowEvent, until onDestroy.
+        // Registered so onRefreshExamTime gets RefreshCourseShowEvent, until onDestroy.
         EventBus.getDefault().register(this);
     }
 
@@ -393,7 +393,7 @@ public class CourseShowActivity extends BaseAppCompatActivity implements View.On
 
     //刷新考试时间
     @Subscriber(mode = ThreadMode.MAIN)
-    public void onReceiveQQListener(RefreshCourseShowEvent event) {
+    public void onRefreshExamTime(RefreshCourseShowEvent event) {
         mRequestNet.getCourseShow(mId, new ICallBackListener<CourseDetailEntity>() {
             @Override
             public void onSuccessed(CourseDetailEntity object) {
@@ -411,7 +411,7 @@ public class CourseShowActivity extends BaseAppCompatActivity implements View.On
                 }
                 course.getData().getCourse().setExam_time(object.getData().getCourse()
                         .getExam_time());
-                Log.e("AAAA", ">>onReceiveQQListener>>" + new Gson().toJson(course));
+                Log.e("AAAA", ">>onRefreshExamTime>>" + new Gson().toJson(course));
             }
 
             @Override

@@ -52,8 +52,9 @@ public class HotRecommendMoreActivity extends BaseAppCompatActivity implements P
     @Override
     protected void setupViews() {
         mFooterListView = (XFooterListView) findViewById(R.id.splendid_list);
-        // The footer starts in mode 2, and the loading callback later switches it to 1 or 3.
-        mFooterListView.setPullLoadEnable(2);
+        // The footer starts as FOOTER_HIDE, and the loading callback later switches it to
+        // FOOTER_SHOW or FOOTER_RETAIN.
+        mFooterListView.setPullLoadEnable(XFooterListView.FOOTER_HIDE);
         mFooterListView.setOnFooterListViewListener(this);
         mFooterListView.setOnItemClickListener(this);
 
@@ -128,17 +129,17 @@ public class HotRecommendMoreActivity extends BaseAppCompatActivity implements P
         // the recommendation's image.
         for (int index = 0; index < fileAttachedList.size(); index++) {
             HotRecommendMoreEntity.FileAttachedListBean fileAttachedListBean = fileAttachedList.get(index);
-            CourseDetailEntity.DataBean.CourseLessonsBean bean1 = new CourseDetailEntity.DataBean.CourseLessonsBean();
-            bean1.setPath(fileAttachedListBean.getPath());
-            bean1.setCourse_id(fileAttachedListBean.getFileId());
-            bean1.setId(fileAttachedListBean.getId());
-            bean1.setTitle(fileAttachedListBean.getFileName());
-            bean1.setLearnStatus(1);
-            bean1.setContents("");
-            bean1.setCreated_at(String.valueOf(fileAttachedListBean.getCreateTime()));
-            bean1.setView_type("mp4");
-            bean1.setView_img(viewImg);
-            list.add(bean1);
+            CourseDetailEntity.DataBean.CourseLessonsBean lesson = new CourseDetailEntity.DataBean.CourseLessonsBean();
+            lesson.setPath(fileAttachedListBean.getPath());
+            lesson.setCourse_id(fileAttachedListBean.getFileId());
+            lesson.setId(fileAttachedListBean.getId());
+            lesson.setTitle(fileAttachedListBean.getFileName());
+            lesson.setLearnStatus(1);
+            lesson.setContents("");
+            lesson.setCreated_at(String.valueOf(fileAttachedListBean.getCreateTime()));
+            lesson.setView_type("mp4");
+            lesson.setView_img(viewImg);
+            list.add(lesson);
         }
         intent.putParcelableArrayListExtra("com.bramevia.key.DATA", (ArrayList<? extends Parcelable>) list);
         // These values are fixed for this entry point: page 0, not collected, no test, FINISH_EXAM
@@ -163,18 +164,18 @@ public class HotRecommendMoreActivity extends BaseAppCompatActivity implements P
                 // and is animated for 2000 ms.
                 int newSize = splendidRegion.getRecommendPageList().size();
                 mMessageNewCount.setText(getString(R.string.message_newcount, newSize));
-                mViewUtil.setTimeShowAnimView(mMessageNewCount, 2000L);
+                mViewUtil.setTimeShowAnimView(mMessageNewCount, CommonApp.ALERT_MESSAGE_SHOWTIME);
                 if (splendidRegion.getRecommendPageList().isEmpty()) {
-                    mFooterListView.setPullLoadEnable(3);
+                    mFooterListView.setPullLoadEnable(XFooterListView.FOOTER_RETAIN);
                     return;
                 }
                 // Page 1 (a refresh) replaces the list, and later pages append to it. An empty
-                // response returns before this, leaving the list as it was with footer mode 3.
+                // response returns before this, leaving the list as it was with FOOTER_RETAIN.
                 if (currentPage == 1) listSplendids.clear();
                 listSplendids.addAll(splendidRegion.getRecommendPageList());
-                // A page of 10 or more items sets footer mode 1 so more can be loaded. A shorter
+                // A page of 10 or more items sets FOOTER_SHOW so more can be loaded. A shorter
                 // page leaves the mode as it was.
-                if (newSize >= 10) mFooterListView.setPullLoadEnable(1);
+                if (newSize >= CommonApp.PAGECOUNT) mFooterListView.setPullLoadEnable(XFooterListView.FOOTER_SHOW);
                 adapter.notifyDataSetChanged();
             }
 

@@ -85,11 +85,11 @@ public class LearnVideoActivity extends AppCompatActivity implements View.OnClic
         // whenever text lessons are mixed in.
         for (int i = 0; i < listLessons.size(); i++) {
             if (listLessons.get(i).getView_type().equals("mp4")) {
-                VideoijkBean stereo = new VideoijkBean();
-                stereo.setStream("高清");
-                stereo.setUrl(listLessons.get(i).getPath());
-                stereo.setId(listLessons.get(i).getId());
-                list.add(stereo);
+                VideoijkBean source = new VideoijkBean();
+                source.setStream("高清");
+                source.setUrl(listLessons.get(i).getPath());
+                source.setId(listLessons.get(i).getId());
+                list.add(source);
             }
         }
         // The completion handler compares against this id to decide whether more lessons follow.
@@ -118,11 +118,11 @@ public class LearnVideoActivity extends AppCompatActivity implements View.OnClic
      */
     private void startPlay(ArrayList<CourseDetailEntity.DataBean.CourseLessonsBean> listLessons) {
         //设置视频源
-        VideoijkBean stereo = new VideoijkBean();
-        stereo.setStream("高清");
-        stereo.setUrl(listLessons.get(mCurrentStudyPage).getPath());
+        VideoijkBean source = new VideoijkBean();
+        source.setStream("高清");
+        source.setUrl(listLessons.get(mCurrentStudyPage).getPath());
         Log.e("AAAA", listLessons.get(mCurrentStudyPage).getPath());
-        stereo.setId(listLessons.get(mCurrentStudyPage).getId());
+        source.setId(listLessons.get(mCurrentStudyPage).getId());
         mPlayerView.setTitle(this.listLessons.get(mCurrentStudyPage).getTitle())
                 .setProcessDurationOrientation(0)
                 .setScaleType(1)
@@ -137,7 +137,7 @@ public class LearnVideoActivity extends AppCompatActivity implements View.OnClic
                     public void onShowThumbnail(ImageView ivThumbnail) {
                     }
                 })
-                .setPlaySource(stereo)
+                .setPlaySource(source)
                 .setChargeTie(false, 60)
                 .startPlay();
     }
@@ -269,7 +269,7 @@ public class LearnVideoActivity extends AppCompatActivity implements View.OnClic
         // A restart sets the page to -1, and open() then increments it, so playback resumes at
         // index 0.
         if (requestCode == 13
-                && resultCode == 1537
+                && resultCode == ExamActivity.REQUEST_CODE
                 && data != null && data.getBooleanExtra("com.bramevia.key.ISRESTART", false)) {
             mCurrentStudyPage = -1;
             open();
@@ -327,8 +327,8 @@ public class LearnVideoActivity extends AppCompatActivity implements View.OnClic
     private boolean isLastVideo = true;
     private final IMediaPlayer.OnInfoListener mOnInfoListener = new IMediaPlayer.OnInfoListener() {
         @Override
-        public boolean onInfo(IMediaPlayer iMediaPlayer, int i, int i1) {
-            switch (i) {
+        public boolean onInfo(IMediaPlayer iMediaPlayer, int what, int extra) {
+            switch (what) {
                 case 333: {//开始播放
                     CourseDetailEntity.DataBean.CourseLessonsBean lessons = listLessons.get(mCurrentStudyPage);
                     onVDVideoPrepared(lessons);
@@ -404,17 +404,17 @@ public class LearnVideoActivity extends AppCompatActivity implements View.OnClic
                 } else {
                     // Defaults to 99 here, while onClick reads the same extra with default 0.
                     // Either way any value but 1 opens the exam, and is labelled so.
-                    int isLangDu = getIntent().getIntExtra("new_exam_time", 99);
+                    int examTime = getIntent().getIntExtra("new_exam_time", 99);
                     boolean isFinishFirstExam = getIntent().getBooleanExtra("com.bramevia.key.FINISH_FIRST_EXAM", true);
                     if (isFinishFirstExam) {
-                        if (isLangDu == 1) {
+                        if (examTime == 1) {
                             if (have_exam == 1) {
                                 mNextStudy.setText(getResources().getString(R.string.finish_the_exam));
                             } else {
                                 mNextStudy.setText(getResources().getString(R.string.start_exam));
                             }
                         } else {
-                            if (isLangDu == 0) {
+                            if (examTime == 0) {
                                 mNextStudy.setText(getResources().getString(R.string.start_exam));
                             } else {
                                 mNextStudy.setText(getResources().getString(R.string.start_exam));

@@ -75,7 +75,7 @@ public class LoginActivity extends AppCompatActivity
             @Override
             public void onFocusChange(View view, boolean isFocus) {
                 if (isFocus) {
-                    isFocus(mAccount);
+                    onInputFocused(mAccount);
                 }
             }
         });
@@ -83,7 +83,7 @@ public class LoginActivity extends AppCompatActivity
             @Override
             public void onFocusChange(View view, boolean isFocus) {
                 if (isFocus) {
-                    isFocus(mPassword);
+                    onInputFocused(mPassword);
                 }
             }
         });
@@ -204,17 +204,17 @@ public class LoginActivity extends AppCompatActivity
     }
 
     /**
-     * The parameter shadows the field of the same name. Focus and keyboard are allowed only once
-     * an organization is chosen; otherwise focus is cleared and the keyboard hidden.
+     * Focus and keyboard are allowed only once an organization is chosen; otherwise focus is
+     * cleared and the keyboard hidden.
      */
-    private void isFocus(EditText mAccount) {
+    private void onInputFocused(EditText input) {
         if (mRbHeadquarters.isChecked() || mRbExpress.isChecked() || mRbGiggit.isChecked()) {
-            mAccount.requestFocus();
-            KeyboardUtils.showSoftKeyboard(mAccount);
+            input.requestFocus();
+            KeyboardUtils.showSoftKeyboard(input);
         } else {
             Toast.makeText(this, "请选择上方所属组织", Toast.LENGTH_SHORT).show();
-            mAccount.clearFocus();
-            KeyboardUtils.hideSoftKeyboard(mAccount);
+            input.clearFocus();
+            KeyboardUtils.hideSoftKeyboard(input);
         }
     }
 

@@ -78,7 +78,7 @@ public class MessageBoardActivity extends BaseAppCompatActivity
         mRefreshView.setOnRefreshListener(this);
 
         mFooterListView = (XFooterListView) findViewById(R.id.message_board_list);
-        mFooterListView.setPullLoadEnable(2);
+        mFooterListView.setPullLoadEnable(XFooterListView.FOOTER_HIDE);
         mFooterListView.setOnFooterListViewListener(this);
         mFooterListView.setOnItemClickListener(this);
         adapter = new MessageBoardAdapter(this, listMessages);
@@ -162,20 +162,19 @@ public class MessageBoardActivity extends BaseAppCompatActivity
                 int count = response.getData().getResults().size();
                 mMessageNewCount.setText(
                         getString(R.string.message_newcount, count));
-                AneTextView textView = mMessageNewCount;
-                mViewUtil.setTimeShowAnimView(textView, 2000L);
+                mViewUtil.setTimeShowAnimView(mMessageNewCount, CommonApp.ALERT_MESSAGE_SHOWTIME);
 
                 // An empty page leaves the current items in place, even on a refresh.
                 if (response.getData().getResults().isEmpty()) {
-                    mFooterListView.setPullLoadEnable(3);
+                    mFooterListView.setPullLoadEnable(XFooterListView.FOOTER_RETAIN);
                 } else {
 
                     if (page == 1) listMessages.clear();
                     listMessages.addAll(response.getData().getResults());
                     // This is the size of the accumulated list. Two pages of 6 give 12 and pass
                     // the threshold; one page of 6 does not.
-                    if (listMessages.size() >= 10)
-                        mFooterListView.setPullLoadEnable(1);
+                    if (listMessages.size() >= CommonApp.PAGECOUNT)
+                        mFooterListView.setPullLoadEnable(XFooterListView.FOOTER_SHOW);
                     adapter.notifyDataSetChanged();
                 }
             }

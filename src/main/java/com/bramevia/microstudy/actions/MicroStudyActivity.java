@@ -204,32 +204,32 @@ public class MicroStudyActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void setCompoundDrawablesWithIntrinsicBoundsRes(ViewGroup group
-            , AneTextView textView, boolean isTrue) {
+            , AneTextView textView, boolean isHighlighted) {
 
-        int args;
+        int topDrawable;
         switch (group.getId()) {
             case R.id.base_navigation_classify:
-                args = isTrue ? R.drawable.navigation_classify_holo_light
+                topDrawable = isHighlighted ? R.drawable.navigation_classify_holo_light
                         : R.drawable.navigation_classify_holo_drak;
                 break;
             case R.id.base_navigation_home:
-                args = isTrue ? R.drawable.navigation_home_holo_light
+                topDrawable = isHighlighted ? R.drawable.navigation_home_holo_light
                         : R.drawable.navigation_home_holo_drak;
                 break;
             case R.id.base_navigation_jiaohu:
-                args = isTrue ? R.drawable.navigation_jiaohu_holo_light
+                topDrawable = isHighlighted ? R.drawable.navigation_jiaohu_holo_light
                         : R.drawable.navigation_jiaohu_holo_drak;
                 break;
             case R.id.base_navigation_report:
-                args = isTrue ? R.drawable.navigation_personal_holo_light
+                topDrawable = isHighlighted ? R.drawable.navigation_personal_holo_light
                         : R.drawable.navigation_personal_holo_drak;
                 break;
             // 0 means no top drawable.
             default:
-                args = 0;
+                topDrawable = 0;
                 break;
         }
-        textView.setCompoundDrawablesWithIntrinsicBounds(0, args, 0, 0);
+        textView.setCompoundDrawablesWithIntrinsicBounds(0, topDrawable, 0, 0);
     }
 
     @Override

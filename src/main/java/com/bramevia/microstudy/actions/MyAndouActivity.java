@@ -98,15 +98,15 @@ public class MyAndouActivity extends BaseAppCompatActivity {
         }
 
         // 非空才获取各科目的安豆
-        int sSize = 0;
+        int detailTotal = 0;
         for(int i = 0; i < detail.size(); i++) {
-            sSize += detail.get(i).getScore();
+            detailTotal += detail.get(i).getScore();
         }
         float[] extraIncome = new float[detail.size()];
         String[][] extraDesc = new String[detail.size()][];
         for(int i = 0; i < detail.size(); i++) {
             MyAndouEntity.DataBean.CourseBean.DetailBean obj = detail.get(i);
-            extraIncome[i] = obj.getScore()/(float)Math.max(sSize, 1);
+            extraIncome[i] = obj.getScore()/(float)Math.max(detailTotal, 1);
 
             String[] values = new String[2];
             // The short name followed by a space and the percentage; the name is an argument, not

@@ -132,11 +132,11 @@ public class MyHourActivity extends BaseAppCompatActivity implements OnChartValu
         // Labels run from 0 to the rounded maximum in steps of 10. A maximum of 30 gives "0",
         // "10", "20", "30".
         int length = maxHour/10;
-        String[] tollStrings = new String[length+1];
+        String[] scaleLabels = new String[length+1];
         for(int i = 0; i <= length; i++) {
-            tollStrings[i] = String.valueOf(i*10);
+            scaleLabels[i] = String.valueOf(i*10);
         }
-        mHourChartView.setBottomScale(tollStrings);
+        mHourChartView.setBottomScale(scaleLabels);
         mHourChartView.invalidate();
     }
 
@@ -152,16 +152,16 @@ public class MyHourActivity extends BaseAppCompatActivity implements OnChartValu
         // 150.
         parties[1] = "超越人数 " + (sumNumber - data.getRanking());
 
-        float[] moveoversFree = new float[count];
+        float[] shares = new float[count];
         // Each slice is its own share, so the two sum to 1. With 200 people and rank 50, the
         // ranking slice is 0.25 and the overtaken slice is 0.75.
-        moveoversFree[0] = data.getRanking()/(float) sumNumber;
-        moveoversFree[1] = (sumNumber - data.getRanking())/(float) sumNumber;
+        shares[0] = data.getRanking()/(float) sumNumber;
+        shares[1] = (sumNumber - data.getRanking())/(float) sumNumber;
 
         ArrayList<String> xVals = new ArrayList<String>();
         ArrayList<Entry> yVals = new ArrayList<Entry>();
-        for (int i = 0; i < moveoversFree.length; i++)
-            yVals.add(new Entry(moveoversFree[i], i));
+        for (int i = 0; i < shares.length; i++)
+            yVals.add(new Entry(shares[i], i));
 
         for (int i = 0; i < parties.length; i++)
             xVals.add(parties[i % parties.length]);

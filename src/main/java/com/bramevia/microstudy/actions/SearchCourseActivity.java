@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.bramevia.microstudy.R;
 import com.bramevia.microstudy.adapter.SearchCourseAdapter;
+import com.bramevia.microstudy.app.CommonApp;
 import com.bramevia.microstudy.entitys.SearchCourseEntity;
 import com.bramevia.microstudy.service.RequestNet;
 import com.bramevia.microstudy.service.okhttp.ICallBackListener;
@@ -70,7 +71,7 @@ public class SearchCourseActivity extends BaseAppCompatActivity implements PullT
 
 
         this.mFooterListView = (XFooterListView) this.findViewById(R.id.search_course_list);
-        this.mFooterListView.setPullLoadEnable(2);
+        this.mFooterListView.setPullLoadEnable(XFooterListView.FOOTER_HIDE);
         this.mFooterListView.setOnFooterListViewListener(this);
         this.mFooterListView.setOnItemClickListener(mItemClickListener);
 
@@ -126,22 +127,22 @@ public class SearchCourseActivity extends BaseAppCompatActivity implements PullT
                 mRefreshView.setRefreshing(false);
                 int count = entity.getData().getResults().size();
                 mMessageNewCount.setText(getString(R.string.message_newcount, count));
-                mViewUtil.setTimeShowAnimView(mMessageNewCount, 2000);
+                mViewUtil.setTimeShowAnimView(mMessageNewCount, CommonApp.ALERT_MESSAGE_SHOWTIME);
                 // An empty first page clears the list; an empty later page keeps it. Both set load
-                // mode 3.
+                // FOOTER_RETAIN.
                 if (entity.getData().getResults().isEmpty()) {
                     if (page == 1) listCources.clear();
                     adapter.notifyDataSetChanged();
-                    mFooterListView.setPullLoadEnable(3);
+                    mFooterListView.setPullLoadEnable(XFooterListView.FOOTER_RETAIN);
                     return;
                 }
                 // This checks the page captured for this request, not the current field value.
                 if (page == 1) listCources.clear();
                 listCources.addAll(entity.getData().getResults());
-                // A page with at least 10 items sets mode 1. A shorter page leaves the load mode
+                // A page with at least 10 items sets FOOTER_SHOW. A shorter page leaves the load mode
                 // as it was.
-                if (count >= 10) {
-                    mFooterListView.setPullLoadEnable(1);
+                if (count >= CommonApp.PAGECOUNT) {
+                    mFooterListView.setPullLoadEnable(XFooterListView.FOOTER_SHOW);
                 }
                 adapter.notifyDataSetChanged();
             }

@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 
 import com.bramevia.microstudy.R;
 import com.bramevia.microstudy.adapter.SplendidRegionAdapter;
+import com.bramevia.microstudy.app.CommonApp;
 import com.bramevia.microstudy.entitys.CourseResourceEntity;
 import com.bramevia.microstudy.service.RequestNet;
 import com.bramevia.microstudy.service.okhttp.ICallBackListener;
@@ -54,7 +55,7 @@ public class SplendidRegionActivity extends BaseAppCompatActivity implements Pul
     @Override
     protected void setupViews() {
         mFooterListView = (XFooterListView) this.findViewById(R.id.splendid_list);
-        mFooterListView.setPullLoadEnable(2);
+        mFooterListView.setPullLoadEnable(XFooterListView.FOOTER_HIDE);
         mFooterListView.setOnFooterListViewListener(this);
 
         mFooterListView.setOnItemClickListener(this);
@@ -131,12 +132,12 @@ public class SplendidRegionActivity extends BaseAppCompatActivity implements Pul
                 mRefreshView.setRefreshing(false);
                 int count = result.getData().getResults().size();
                 mMessageNewCount.setText(getString(R.string.message_newcount, count));
-                mViewUtil.setTimeShowAnimView(mMessageNewCount, 2000);
+                mViewUtil.setTimeShowAnimView(mMessageNewCount, CommonApp.ALERT_MESSAGE_SHOWTIME);
 
                 // Unlike search, an empty page leaves the current list in place and only sets load
-                // mode 3.
+                // FOOTER_RETAIN.
                 if (result.getData().getResults().isEmpty()) {
-                    mFooterListView.setPullLoadEnable(3);
+                    mFooterListView.setPullLoadEnable(XFooterListView.FOOTER_RETAIN);
                     return;
                 }
 
@@ -145,10 +146,10 @@ public class SplendidRegionActivity extends BaseAppCompatActivity implements Pul
                 if (page == 1) listSplendids.clear();
 
                 listSplendids.addAll(result.getData().getResults());
-                // A page with at least 10 items sets load mode 1. A shorter page leaves the load
+                // A page with at least 10 items sets FOOTER_SHOW. A shorter page leaves the load
                 // mode unchanged.
-                if (count >= 10) {
-                    mFooterListView.setPullLoadEnable(1);
+                if (count >= CommonApp.PAGECOUNT) {
+                    mFooterListView.setPullLoadEnable(XFooterListView.FOOTER_SHOW);
                 }
                 adapter.notifyDataSetChanged();
             }
